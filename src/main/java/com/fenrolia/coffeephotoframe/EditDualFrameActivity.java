@@ -35,14 +35,27 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenrolia.coffee.cup.photo.frames.R;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -58,13 +71,17 @@ import textsticker.TextStickerView;
 import utils.AppConstants;
 import utils.PhotoTouchListener;
 
-import u1.q_2;
+import ads.AdRequest;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import pl.aprilapps.easyimage.EasyImage;
+import pl.aprilapps.easyimage.MediaFile;
+import pl.aprilapps.easyimage.MediaSource;
 
 /**
  * Editor for a frame with two photo slots. selectedPhoto picks the slot that the picker, filters,
  * sliders and flip act on.
  */
-public class EditDualFrameActivity extends e7.a_2
+public class EditDualFrameActivity extends AppCompatActivity
         implements View.OnClickListener {
 
     private RelativeLayout frameContainer;
@@ -172,7 +189,7 @@ public class EditDualFrameActivity extends e7.a_2
     }
 
     private boolean hasMediaPermission() {
-        return AppConstants.getHelper(this).hasPermissions();
+        return AppConstants.getInstance(this).hasPermission();
     }
 
 
@@ -289,26 +306,26 @@ public class EditDualFrameActivity extends e7.a_2
     }
 
     private void openImagePicker() {
-        e7.b_2.e(this)
-                .d(new g7.a_2())
-                .i(false)
-                .j(1)
-                .k(1)
-                .l(4)
-                .b(
-                        androidx.core.content.a_2.c(getApplicationContext(), R.color.colorAccent),
-                        androidx.core.content.a_2.c(getApplicationContext(), R.color.colorAccent),
+        FishBun.with(this)
+                .setImageAdapter(new GlideAdapter())
+                .setIsUseDetailView(false)
+                .setMaxCount(1)
+                .setMinCount(1)
+                .setPickerSpanCount(4)
+                .setActionBarColor(
+                        ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                        ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
                         false)
-                .d(Color.parseColor("#ffffff"))
-                .e(2, 4)
-                .g(false)
-                .h(false)
-                .m(false)
-                .f("All")
-                .c("Image Library")
-                .o("Do not select more then one")
-                .p("Nothing Selected")
-                .n();
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setCamera(false)
+                .setReachLimitAutomaticClose(false)
+                .setAllViewTitle("All")
+                .setActionBarTitle("Image Library")
+                .textOnImagesSelectionLimitReached("Do not select more then one")
+                .textOnNothingSelected("Nothing Selected")
+                .startAlbum();
     }
 
     /**
@@ -316,9 +333,9 @@ public class EditDualFrameActivity extends e7.a_2
      * container id and then calls exitTextEditor.
      */
     private void showTextEditor(final boolean fromEdit) {
-        getSupportFragmentManager().j().b(R.id.fl_texteditorfragment,
-                TextEditorFragment.newInstance(fromEdit)).g(
-                TextEditorFragment.class.getName()).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment,
+                TextEditorFragment.newInstance(fromEdit)).addToBackStack(
+                TextEditorFragment.class.getName()).commit();
     }
 
     /**
@@ -340,12 +357,12 @@ public class EditDualFrameActivity extends e7.a_2
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (hasMediaPermission()) {
                 CoffeeCupFrameApplication.rewardEnabled = false;
-                if (AppConstants.getHelper(this).requestPermissions(this)) return;
+                if (AppConstants.getInstance(this).deferImagePick(this)) return;
                 CoffeeCupFrameApplication.rewardEnabled = true;
             }
         } else {
             CoffeeCupFrameApplication.rewardEnabled = false;
-            if (AppConstants.getHelper(this).requestPermissions(this)) return;
+            if (AppConstants.getInstance(this).deferImagePick(this)) return;
             CoffeeCupFrameApplication.rewardEnabled = true;
         }
         openImagePicker();
@@ -363,7 +380,7 @@ public class EditDualFrameActivity extends e7.a_2
 
     private void commitTextSticker() {
         if (currentTextSticker != null) {
-            currentTextSticker.commitText(currentTextSticker);
+            currentTextSticker.deselect(currentTextSticker);
         }
     }
     /**
@@ -492,7 +509,7 @@ public class EditDualFrameActivity extends e7.a_2
         }
     }
 
-    public class StickerAdapter extends RecyclerView.h_2<RecyclerView.f0_2> {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<String> stickerImagesUrl;
 
         StickerAdapter(ArrayList<String> arrayList) {
@@ -500,24 +517,24 @@ public class EditDualFrameActivity extends e7.a_2
         }
 
         @Override
-        public RecyclerView.f0_2 o(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.displayview, viewGroup, false);
             return new StickerAdapter.StickerViewHolder(inflate);
         }
 
         @Override
-        public void m(RecyclerView.f0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof StickerAdapter.StickerViewHolder) {
                 StickerAdapter.StickerViewHolder stickerViewHolder = (StickerAdapter.StickerViewHolder) viewHolder;
                 String str = stickerImagesUrl.get(position);
                 // resId is 0 when the name has no matching drawable.
                 int resId = getResources()
                         .getIdentifier(getPackageName() + ":drawable/" + str, null, null);
-                com.bumptech.glide.b_2.u(EditDualFrameActivity.this)
-                        .t(resId)
-                        .C0(new k2.h_2<Drawable>() {
+                Glide.with(EditDualFrameActivity.this)
+                        .load(resId)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean c(q_2 e, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // The spinner is hidden on failure as well as success. Returning
                                 // false lets Glide handle the target as usual.
                                 stickerViewHolder.loadingBar.setVisibility(View.GONE);
@@ -525,21 +542,21 @@ public class EditDualFrameActivity extends e7.a_2
                             }
 
                             @Override
-                            public boolean e(Drawable resource, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 stickerViewHolder.loadingBar.setVisibility(View.GONE);
                                 return false;
                             }
                         })
-                        .A0(stickerViewHolder.thumbnail);
+                        .into(stickerViewHolder.thumbnail);
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return stickerImagesUrl.size();
         }
 
-        class StickerViewHolder extends RecyclerView.f0_2 {
+        class StickerViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             ProgressBar loadingBar;
 
@@ -551,7 +568,7 @@ public class EditDualFrameActivity extends e7.a_2
             }
 
             private void onImageClicked(View view) {
-                int resId = getDrawableResId(stickerImagesUrl.get(t()));
+                int resId = getDrawableResId(stickerImagesUrl.get(getAdapterPosition()));
                 addSticker(resId, null);
             }
         }
@@ -584,12 +601,12 @@ public class EditDualFrameActivity extends e7.a_2
      * bitmap came from.
      */
     public void applyFilterWithLevel(FilterUtils.FilterType type, float level, Bitmap bitmap) {
-        z7.a_2 fb = null;
+        GPUImage fb = null;
         if (bitmap != null) {
-            fb = new z7.a_2(EditDualFrameActivity.this);
-            fb.f(bitmap);
-            fb.e(FilterUtils.buildFilterWithLevel(EditDualFrameActivity.this, type, level));
-            setPhotoBitmap(fb.b());
+            fb = new GPUImage(EditDualFrameActivity.this);
+            fb.setImage(bitmap);
+            fb.setFilter(FilterUtils.createFilterWithValue(EditDualFrameActivity.this, type, level));
+            setPhotoBitmap(fb.getBitmapWithFilterApplied());
         } else {
             Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
         }
@@ -600,22 +617,22 @@ public class EditDualFrameActivity extends e7.a_2
      * effect therefore replaces the previous one rather than adding to it.
      */
     public void applyFilter(FilterUtils.FilterType type) {
-        z7.a_2 fb = null;
+        GPUImage fb = null;
         if (selectedPhoto == 1) {
             if (photo1Bitmap != null) {
-                fb = new z7.a_2(EditDualFrameActivity.this);
-                fb.f(photo1Bitmap);
-                fb.e(FilterUtils.buildFilter(EditDualFrameActivity.this, type));
-                setPhotoBitmap(fb.b());
+                fb = new GPUImage(EditDualFrameActivity.this);
+                fb.setImage(photo1Bitmap);
+                fb.setFilter(FilterUtils.createFilter(EditDualFrameActivity.this, type));
+                setPhotoBitmap(fb.getBitmapWithFilterApplied());
             } else {
                 Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (photo2Bitmap != null) {
-                fb = new z7.a_2(EditDualFrameActivity.this);
-                fb.f(photo2Bitmap);
-                fb.e(FilterUtils.buildFilter(EditDualFrameActivity.this, type));
-                setPhotoBitmap(fb.b());
+                fb = new GPUImage(EditDualFrameActivity.this);
+                fb.setImage(photo2Bitmap);
+                fb.setFilter(FilterUtils.createFilter(EditDualFrameActivity.this, type));
+                setPhotoBitmap(fb.getBitmapWithFilterApplied());
             } else {
                 Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
             }
@@ -677,23 +694,23 @@ public class EditDualFrameActivity extends e7.a_2
     }
 
     public void loadFrames() {
-        com.google.firebase.database.c_2.b()
-                .e()
-                .h(AppConstants.framesNode)
-                .e()
-                .b(new b6.h_2() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(AppConstants.framesNode)
+                .orderByKey()
+                .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(b6.a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Each data change builds a new list and a new adapter, so frames are
                         // never added twice.
                         frameList = new ArrayList<>();
                         List<ModelFrame> firebaseModel = new ArrayList<>();
-                        for (com.google.firebase.database.a_2 snapshot : dataSnapshot.b()) {
-                            firebaseModel.add((ModelFrame) snapshot.e(ModelFrame.class));
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            firebaseModel.add((ModelFrame) snapshot.getValue(ModelFrame.class));
                         }
                         // With one entry or none, frameList stays empty and the frame panel shows
                         // nothing. Otherwise the entries are shown in reverse order.
@@ -780,14 +797,14 @@ public class EditDualFrameActivity extends e7.a_2
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            AppConstants.getHelper(this).handlePickerResult(requestCode, resultCode, data, this, new g9.b_2() {
+            AppConstants.getInstance(this).handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                 @Override
-                public void a(g9.i_2[] results, g9.j_2 requestSource) {
+                public void onMediaFilesPicked(MediaFile[] results, MediaSource requestSource) {
                     if (results.length > 0) {
                         // Only results for request code 34962 are used from this helper callback.
                         // Only the first result is taken.
                         if (requestCode == 34962) {
-                            imagePath = Uri.fromFile(results[0].a()).toString();
+                            imagePath = Uri.fromFile(results[0].getFile()).toString();
                             if (imagePath != null) {
                                 // Both sliders are set back to 0 before the new photo loads,
                                 // because the new image starts without adjustments.
@@ -803,12 +820,12 @@ public class EditDualFrameActivity extends e7.a_2
                 }
 
                 @Override
-                public void b(Throwable error, g9.j_2 requestSource) {
+                public void onImagePickerError(Throwable error, MediaSource requestSource) {
                     error.printStackTrace();
                 }
 
                 @Override
-                public void c(g9.j_2 requestSource) {
+                public void onCanceled(MediaSource requestSource) {
 
                 }
             });
@@ -882,7 +899,7 @@ public class EditDualFrameActivity extends e7.a_2
     @Override
     public void onBackPressed() {
         highlightMenu(null);
-        e_2 frag = getSupportFragmentManager().d0(R.id.fl_texteditorfragment);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
         if (Adjust_layout.getVisibility() == View.VISIBLE) {
             hideView(Adjust_layout);
             return;
@@ -1022,10 +1039,10 @@ public class EditDualFrameActivity extends e7.a_2
                     // Brightness stays a color filter on the ImageView. A filtered bitmap set
                     // later keeps the same brightness, and the bitmap pixels are never changed by
                     // it.
-                    photo1View.setColorFilter(ColorFilterHelper.createFilter(progress));
+                    photo1View.setColorFilter(ColorFilterHelper.createBrightnessFilter(progress));
                 } else {
                     brightness2 = progress;
-                    photo2View.setColorFilter(ColorFilterHelper.createFilter(progress));
+                    photo2View.setColorFilter(ColorFilterHelper.createBrightnessFilter(progress));
                 }
             }
 
@@ -1065,9 +1082,9 @@ public class EditDualFrameActivity extends e7.a_2
         setContentView(R.layout.activity_main);
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("Photo Frame");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -1126,17 +1143,17 @@ public class EditDualFrameActivity extends e7.a_2
         // This overwrites the "c" default with the value the caller put in the Intent.
         dir = intent.getStringExtra("dir");
 
-        com.bumptech.glide.b_2.u(this)
-                .u(imageName)
-                .C0(new k2.h_2<Drawable>() {
+        Glide.with(this)
+                .load(imageName)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(q_2 e, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                         return false;
                     }
 
                     @Override
-                    public boolean e(Drawable resource, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadingBar.setVisibility(View.GONE);
                         // show the "add photo" markers that fit the frame's layout
                         switch (dir) {
@@ -1200,7 +1217,7 @@ public class EditDualFrameActivity extends e7.a_2
                         return false;
                     }
                 })
-                .A0(frameImage);
+                .into(frameImage);
 
         photo1View.setOnTouchListener(new PhotoTouchListener(this));
         photo2View.setOnTouchListener(new PhotoTouchListener(this));
@@ -1220,17 +1237,17 @@ public class EditDualFrameActivity extends e7.a_2
                 false);
         stickersRecyclerView.setLayoutManager(arr);
 
-        StickerAdapter sadapter = new StickerAdapter(AppConstants.getStickerList());
+        StickerAdapter sadapter = new StickerAdapter(AppConstants.getStickers());
         stickersRecyclerView.setAdapter(sadapter);
         int spacings = getResources().getDimensionPixelSize(R.dimen.two);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spacings);
-        stickersRecyclerView.j(itemDecoration);
+        stickersRecyclerView.addItemDecoration(itemDecoration);
         mRecycleView.setVisibility(View.GONE);
-        mRecycleView.j(new SpaceItemDecoration(spacings));
+        mRecycleView.addItemDecoration(new SpaceItemDecoration(spacings));
 
         AdView mAdView = findViewById(R.id.adView);
-        w2.g_2 adRequest = new w2.g_2.a_2().g();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         Toast.makeText(EditDualFrameActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
 
         setupSeekBarListeners();
@@ -1253,7 +1270,7 @@ public class EditDualFrameActivity extends e7.a_2
         Bundle bundle = new Bundle();
         bundle.putString("item_id", "1");
         bundle.putString("item_name", "Dual");
-        mFirebaseAnalytics.a("select_content", bundle);
+        mFirebaseAnalytics.logEvent("select_content", bundle);
 
         folderName = "dual";
     }
@@ -1320,7 +1337,7 @@ public class EditDualFrameActivity extends e7.a_2
      */
     public void exitTextEditor() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getSupportFragmentManager().Q0();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1329,17 +1346,17 @@ public class EditDualFrameActivity extends e7.a_2
      */
     public void loadPhoto() {
         try {
-            com.bumptech.glide.b_2.t(getApplicationContext()).e()
-                    .G0(imagePath)
-                    .C0(new k2.h_2<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap()
+                    .load(imagePath)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean c(q_2 e, Object model, l2.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                             return false;
                         }
 
                         @Override
-                        public boolean e(Bitmap resource, Object model, l2.h_2<Bitmap> target, s1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The bitmap is applied on the UI thread because the views and slot
                             // fields are changed there.
                             runOnUiThread(() -> applyBitmap(resource));
@@ -1382,7 +1399,7 @@ public class EditDualFrameActivity extends e7.a_2
                             }
                         }
                     })
-                    .K0(640, 480).get();
+                    .submit(640, 480).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1403,7 +1420,7 @@ public class EditDualFrameActivity extends e7.a_2
         }
     }
 
-    class FrameAdapter extends RecyclerView.h_2<RecyclerView.f0_2> {
+    class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<ModelFrame> frameModels;
         LayoutInflater inflater;
 
@@ -1414,13 +1431,13 @@ public class EditDualFrameActivity extends e7.a_2
         }
 
         @Override
-        public RecyclerView.f0_2 o(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View v = inflater.inflate(R.layout.displayview, parent, false);
             return new FrameViewHolder(v);
         }
 
         @Override
-        public void m(RecyclerView.f0_2 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             FrameViewHolder holder = (FrameViewHolder) viewHolder;
             ModelFrame r = frameModels.get(position);
             // Holders are recycled, so the old thumbnail is cleared and the spinner shown before
@@ -1428,29 +1445,29 @@ public class EditDualFrameActivity extends e7.a_2
             holder.thumbnail.setImageBitmap(null);
             holder.loadingBar.setVisibility(View.VISIBLE);
 
-            com.bumptech.glide.b_2.u(EditDualFrameActivity.this).u(r.getFthumburl())
-                    .C0(new k2.h_2<Drawable>() {
+            Glide.with(EditDualFrameActivity.this).load(r.getFthumburl())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean c(q_2 e, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean e(Drawable resource, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .A0(holder.thumbnail);
+                    .into(holder.thumbnail);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return frameModels.size();
         }
 
-        class FrameViewHolder extends RecyclerView.f0_2 {
+        class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             ProgressBar loadingBar;
 
@@ -1465,7 +1482,7 @@ public class EditDualFrameActivity extends e7.a_2
                 // The photo views and all markers are hidden until the new frame image loads. They
                 // are shown again only in the success callback, so after a failed load the photos
                 // stay hidden.
-                frame_url = frameModels.get(t()).getUrl();
+                frame_url = frameModels.get(getAdapterPosition()).getUrl();
                 EditDualFrameActivity.this.loadingBar.setVisibility(View.VISIBLE);
                 overlayTop1.setVisibility(View.GONE);
                 overlayTop2.setVisibility(View.GONE);
@@ -1479,24 +1496,24 @@ public class EditDualFrameActivity extends e7.a_2
                 overlayRight2.setVisibility(View.GONE);
                 photo1View.setVisibility(View.GONE);
                 photo2View.setVisibility(View.GONE);
-                com.bumptech.glide.b_2.u(EditDualFrameActivity.this)
-                        .u(frame_url)
-                        .C0(new k2.h_2<Drawable>() {
+                Glide.with(EditDualFrameActivity.this)
+                        .load(frame_url)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean c(q_2 e, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                                 return false;
                             }
 
                             @Override
-                            public boolean e(Drawable resource, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 EditDualFrameActivity.this.loadingBar.setVisibility(View.GONE);
                                 photo1View.setVisibility(View.VISIBLE);
                                 photo2View.setVisibility(View.VISIBLE);
                                 // The layout code comes from the clicked entry and picks one
                                 // marker for slot 1 and one for slot 2. Codes not listed show no
                                 // marker.
-                                String frameDir = frameModels.get(t()).getDir();
+                                String frameDir = frameModels.get(getAdapterPosition()).getDir();
                                 // markers are only needed while a photo is still missing
                                 if (pending || pending2) {
                                     switch (frameDir) {
@@ -1561,7 +1578,7 @@ public class EditDualFrameActivity extends e7.a_2
                                 return false;
                             }
                         })
-                        .A0(frameImage);
+                        .into(frameImage);
             }
         }
     }

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import ads.AdFailure;
+import interstitial.InterstitialAd;
 
 import base.BaseActivity;
 
@@ -379,9 +379,9 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(F0()).r(true);
-        F0().t(true);
-        F0().w("Edit Frame");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Frame");
 
         frameImage = findViewById(R.id.ivFrame);
 
@@ -422,15 +422,15 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         // One spacing value is used for all three horizontal lists.
         int spacing = getResources().getDimensionPixelSize(R.dimen.two);
 
-        overlayRecycler.j(new SpaceItemDecoration(spacing));
+        overlayRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
 
         LinearLayoutManager linearmanscratches = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false);
         scratchesRecycler.setLayoutManager(linearmanscratches);
-        scratchesRecycler.j(new SpaceItemDecoration(spacing));
+        scratchesRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
 
         LinearLayoutManager linearmanborder = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false);
         borderRecycler.setLayoutManager(linearmanborder);
-        borderRecycler.j(new SpaceItemDecoration(spacing));
+        borderRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
         initScreenSize();
         // "FrameFinal" is the cache key shared with SaveFrameTask and the filters screen. A null
         // result is ignored by setFrameBitmap, and the layout keeps its XML size.
@@ -515,8 +515,8 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             // Glide put the result into the target.
             Glide.with(EditFrameActivity.this )
                         .load(frame.getFthumburl())
-                        .apply(new RequestOptions().d())
-                        .C0(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions().centerCrop())
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.progressBar.setVisibility(View.GONE);
@@ -556,14 +556,14 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                     EditFrameActivity.this.progressBar.setVisibility(View.VISIBLE);
                    // Stored on the activity before the switch, because each Glide load below reads
                    // selectedUrl.
-                   getOuterActivity().selectedUrl = frames.get(t()).getUrl();
+                   getOuterActivity().selectedUrl = frames.get(getAdapterPosition()).getUrl();
                    // selectedType is set by the tab taps in onClick and decides which layer a
                    // tapped thumbnail goes to. An empty type matches no case.
                    switch (selectedType) {
                         case "border":
                            // An fid of "0" marks the entry that removes this layer. The layer is
                            // hidden and the spinner is cleared without any image load.
-                           if (frames.get(t()).getFid().equals("0")) {
+                           if (frames.get(getAdapterPosition()).getFid().equals("0")) {
                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
                                 borderImage.setVisibility(View.GONE);
                             } else {
@@ -571,7 +571,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                                 Glide.with(EditFrameActivity.this)
                                         .load(selectedUrl)
                                         .apply(new RequestOptions())
-                                        .C0(new RequestListener<Drawable>() {
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                             break;
 
                         case "scratches":
-                            if (frames.get(t()).getFid().equals("0")) {
+                            if (frames.get(getAdapterPosition()).getFid().equals("0")) {
                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
                                 scratchesImage.setVisibility(View.GONE);
                                 // Progress 0 also sets the alpha to 0 through the listener, so a
@@ -599,7 +599,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                                 Glide.with(EditFrameActivity.this)
                                         .load(selectedUrl)
                                         .apply(new RequestOptions())
-                                        .C0(new RequestListener<Drawable>() {
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                             break;
 
                         case "overlay":
-                            if (frames.get(t()).getFid().equals("0")) {
+                            if (frames.get(getAdapterPosition()).getFid().equals("0")) {
                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
                                 overlayImage.setVisibility(View.GONE);
                                 overlaySeekBar.setProgress(0);
@@ -629,7 +629,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                                 Glide.with(EditFrameActivity.this)
                                         .load(selectedUrl)
                                         .apply(new RequestOptions())
-                                        .C0(new RequestListener<Drawable>() {
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 EditFrameActivity.this.progressBar.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     public void loadBorderFrames() {
         // Load the border frames from the database
-        FirebaseDatabase.getInstance().getReference().h(AppConstants.BORDER_PATH).e().b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.BORDER_PATH).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -699,7 +699,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     public void loadOverlayFrames() {
          // Load the overlay frames from the database
-        FirebaseDatabase.getInstance().getReference().h(AppConstants.OVERLAY_PATH).e().b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.OVERLAY_PATH).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -723,7 +723,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     public void loadScratchesFrames() {
          // Load the scratches frames from the database
-        FirebaseDatabase.getInstance().getReference().h(AppConstants.SCRATCHES_PATH).e().b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.SCRATCHES_PATH).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                }
@@ -890,29 +890,29 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
      * openSaveActivity runs only from onClosed.
      */
     public void showAdThenSave() {
-        AdManager.getInstance().showInterstitialAd(this, new AdManager.AdCallback() {
+        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.AdCallback() {
             @Override
-            public void onFailed(AdFailure e) {
-                AppConstants.dismissProgress();
+            public void onAdFailed() {
+                AppConstants.dismissLoadingDialog();
 
             }
 
             @Override
-            public void onLoading() {
-                AppConstants.showProgress(EditFrameActivity.this, 3);
+            public void onAdLoading() {
+                AppConstants.showLoadingDialog(EditFrameActivity.this, 3);
             }
 
             @Override
-            public void onClosed() {
-                AppConstants.dismissProgress();
+            public void onAdDismissed() {
+                AppConstants.dismissLoadingDialog();
                 // Resets the application-wide flag once the ad has been closed.
                 CoffeeCupFrameApplication.showInterstitial = false;
                 openSaveActivity();
             }
 
             @Override
-            public void onShown() {
-                AppConstants.dismissProgress();
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                AppConstants.dismissLoadingDialog();
 
             }
 

@@ -42,10 +42,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 import com.fenrolia.coffee.cup.photo.frames.R;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -58,10 +66,14 @@ import textedit.ColorFilterHelper;
 import textedit.SpaceItemDecoration;
 import textedit.TextEditorFragment;
 import textsticker.TextStickerView;
-import util.AppConstants;
-import util.PhotoTouchListener;
+import utils.AppConstants;
+import utils.PhotoTouchListener;
 
-import u1.q_2;
+import ads.AdRequest;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import pl.aprilapps.easyimage.EasyImage;
+import pl.aprilapps.easyimage.MediaFile;
+import pl.aprilapps.easyimage.MediaSource;
 
 public class EditSingleFrameActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -242,12 +254,12 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      * which is the container onBackPressed checks.
      */
     private void showTextEditorFragment(boolean z) {
-        getSupportFragmentManager().j().b(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).g(TextEditorFragment.class.getName()).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     public void enterFullscreen() {
         getWindow().addFlags(1024);
-        getSupportFragmentManager().Q0();
+        getSupportFragmentManager().popBackStack();
     }
 
     public Typeface getTypeface() {
@@ -401,9 +413,9 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         super.onCreate(bundle);
         setContentView(R.layout.activity_main2);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("Photo Frame");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
 
         // Allow file:// URIs to be passed to other apps
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -457,10 +469,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         // gives id 0.
         recyclerView.setAdapter(new StickerAdapter(AppConstants.getStickers()));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
-        recyclerView.j(new SpaceItemDecoration(dimensionPixelSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
         this.rvFrame.setVisibility(View.GONE);
-        this.rvFrame.j(new SpaceItemDecoration(dimensionPixelSize));
-        ((AdView) findViewById(R.id.adView)).loadAd(new w2.g_2.a_2().g());
+        this.rvFrame.addItemDecoration(new SpaceItemDecoration(dimensionPixelSize));
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         this.seekbarbrghtness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -508,15 +520,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         this.imageUri = intent.getStringExtra("imageUri");
         loadImage();
         this.ivPhoto.setVisibility(View.GONE);
-        Glide.with(this).load(str).C0(new k2.h_2<Drawable>() {
+        Glide.with(this).load(str).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean c(q_2 glideException, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
                 return false;
             }
 
             @Override
-            public boolean e(Drawable drawable, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 EditSingleFrameActivity.this.ivPhoto.setVisibility(View.VISIBLE);
                 EditSingleFrameActivity.this.progressbar.setVisibility(View.GONE);
                 return false;
@@ -555,13 +567,13 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      * a new adapter.
      */
     public void loadFramesFromFirebase() {
-        FirebaseDatabase.getInstance().getReference().h(AppConstants.framesNode).e().b(new b6.h_2() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.framesNode).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(b6.a_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 EditSingleFrameActivity.this.frames = new ArrayList<>();
                 List arrayList = new ArrayList();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -586,12 +598,12 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
     public void applyContrast(FilterUtils.FilterType filterType, float f) {
         if (this.currentBitmap != null) {
-            z7.a_2 filterBuilder = new z7.a_2(this);
-            filterBuilder.f(this.currentBitmap);
-            filterBuilder.e(FilterUtils.createFilterWithValue(this, filterType, f));
+            GPUImage filterBuilder = new GPUImage(this);
+            filterBuilder.setImage(this.currentBitmap);
+            filterBuilder.setFilter(FilterUtils.createFilterWithValue(this, filterType, f));
             // Output goes to the view only and currentBitmap is left as it is. Filters therefore
             // never stack: each one starts again from currentBitmap.
-            setPreviewBitmap(filterBuilder.b());
+            setPreviewBitmap(filterBuilder.getBitmapWithFilterApplied());
             return;
         }
         Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
@@ -599,10 +611,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
     public void applyFilter(FilterUtils.FilterType filterType) {
         if (this.currentBitmap != null) {
-            z7.a_2 filterBuilder = new z7.a_2(this);
-            filterBuilder.f(this.currentBitmap);
-            filterBuilder.e(FilterUtils.createFilter(this, filterType));
-            setPreviewBitmap(filterBuilder.b());
+            GPUImage filterBuilder = new GPUImage(this);
+            filterBuilder.setImage(this.currentBitmap);
+            filterBuilder.setFilter(FilterUtils.createFilter(this, filterType));
+            setPreviewBitmap(filterBuilder.getBitmapWithFilterApplied());
             return;
         }
         Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
@@ -626,15 +638,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         try {
             // Requests the image at 640x480 and waits for the result. Any exception, including one
             // from the wait, is only printed and leaves the bitmaps as they were.
-            Glide.with(getApplicationContext()).e().load(this.imageUri).C0(new k2.h_2<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(this.imageUri).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean c(q_2 glideException, Object model, l2.h_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
                     return false;
                 }
 
                 @Override
-                public boolean e(Bitmap bitmap, Object model, l2.h_2<Bitmap> target, s1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // The bitmap is handed over through runOnUiThread because the fields and
                     // ivPhoto are also touched by UI handlers.
                     EditSingleFrameActivity.this.runOnUiThread(() -> applyBitmap(bitmap));
@@ -761,7 +773,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     private void openImagePicker() {
-        e7.b_2.e(this).d(new g7.a_2()).i(false).j(1).k(1).l(4).b(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false).d(Color.parseColor("#ffffff")).e(2, 4).g(false).h(false).m(false).f("All").c("Image Library").o("Do not select more then one").p("Nothing Selected").n();
+        FishBun.with(this).setImageAdapter(new GlideAdapter()).setIsUseDetailView(false).setMaxCount(1).setMinCount(1).setPickerSpanCount(4).setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), false).setActionBarTitleColor(Color.parseColor("#ffffff")).setAlbumSpanCount(2, 4).setButtonInAlbumActivity(false).setCamera(false).setReachLimitAutomaticClose(false).setAllViewTitle("All").setActionBarTitle("Image Library").textOnImagesSelectionLimitReached("Do not select more then one").textOnNothingSelected("Nothing Selected").startAlbum();
     }
 
     /**
@@ -774,14 +786,14 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i2 == -1) {
-            AppConstants.getInstance(this).handleActivityResult(i, i2, intent, this, new g9.b_2() {
+            AppConstants.getInstance(this).handleActivityResult(i, i2, intent, this, new EasyImage.Callbacks() {
                 @Override
-                public void a(g9.i_2[] files, g9.j_2 source) {
+                public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                     // An empty file array shows image_not_found, and files for any other request
                     // code are ignored.
                     if (files.length > 0) {
                         if (i == 34962) {
-                            imageUri = Uri.fromFile(files[0].a()).toString();
+                            imageUri = Uri.fromFile(files[0].getFile()).toString();
                             if (imageUri != null) {
                                 EditSingleFrameActivity.this.seekbarbrghtness.setProgress(0);
                                 EditSingleFrameActivity.this.seekbarcontrast.setProgress(0);
@@ -794,12 +806,12 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void b(Throwable th, g9.j_2 source) {
+                public void onImagePickerError(Throwable th, MediaSource source) {
                     th.printStackTrace();
                 }
 
                 @Override
-                public void c(g9.j_2 source) {
+                public void onCanceled(MediaSource source) {
                 }
             });
             if (i == 27 && i2 == -1) {
@@ -920,7 +932,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onTop(StickerView stickerView) {
+            public void onBringToFront(StickerView stickerView) {
                 // Moves the sticker to the end of stickerViews only; the child order in rlMain is
                 // not changed here.
                 int indexOf = EditSingleFrameActivity.this.stickerViews.indexOf(stickerView);
@@ -932,7 +944,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onEdit(StickerView stickerView) {
+            public void onSelect(StickerView stickerView) {
                 // currentStickerView is never null here, because setCurrentSticker ran when this
                 // sticker was added.
                 EditSingleFrameActivity.this.currentStickerView.setInEdit(false);
@@ -1020,15 +1032,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             if (viewHolder instanceof StickerViewHolder) {
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
-                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.getResources().getIdentifier(EditSingleFrameActivity.this.getPackageName() + ":drawable/" + this.stickers.get(i), null, null)).C0(new k2.h_2<Drawable>() {
+                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.getResources().getIdentifier(EditSingleFrameActivity.this.getPackageName() + ":drawable/" + this.stickers.get(i), null, null)).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(q_2 glideException, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         stickerViewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean e(Drawable drawable, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         stickerViewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -1056,7 +1068,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
              * Passes null so that addSticker treats the id as a resource.
              */
             private void onImageClick(View view) {
-                StickerAdapter.this.getActivity().addSticker(StickerAdapter.this.getActivity().getDrawableId(StickerAdapter.this.stickers.get(t())), null);
+                StickerAdapter.this.getActivity().addSticker(StickerAdapter.this.getActivity().getDrawableId(StickerAdapter.this.stickers.get(getAdapterPosition())), null);
             }
         }
 
@@ -1119,10 +1131,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
              */
             private void onItemClick(View view) {
                 final FrameViewHolder viewHolder = this;
-                FrameAdapter.this.getActivity().imageUrl = frames.get(t()).getUrl();
+                FrameAdapter.this.getActivity().imageUrl = frames.get(getAdapterPosition()).getUrl();
                 progressbar.setVisibility(View.VISIBLE);
                 ivPhoto.setVisibility(View.GONE);
-                Glide.with(EditSingleFrameActivity.this).load(imageUrl).C0(new ThumbnailLoadListener(viewHolder)).into(ivFrame);
+                Glide.with(EditSingleFrameActivity.this).load(imageUrl).listener(new ThumbnailLoadListener(viewHolder)).into(ivFrame);
             }
 
             EditSingleFrameActivity getActivity() {
@@ -1148,15 +1160,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             // during the load. The spinner is hidden whether the load succeeds or fails.
             viewHolder.thumbnail.setImageBitmap(null);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            Glide.with(EditSingleFrameActivity.this).load(modelFrame.getFthumburl()).C0(new k2.h_2<Drawable>() {
+            Glide.with(EditSingleFrameActivity.this).load(modelFrame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean c(q_2 glideException, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean e(Drawable drawable, Object model, l2.h_2<Drawable> target, s1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -126,35 +126,35 @@ public class MainActivity extends AppCompatActivity {
         // Fails fast with NullPointerException if the layout lacks one of the registered asset
         // views.
         Objects.requireNonNull(adView.getHeadlineView());
-        ((TextView) adView.getHeadlineView()).setText(nativeAdLoaded.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAdLoaded.getHeadline());
         Objects.requireNonNull(adView.getCallToActionView());
-        ((Button) adView.getCallToActionView()).setText(nativeAdLoaded.d());
+        ((Button) adView.getCallToActionView()).setText(nativeAdLoaded.getCallToAction());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
-        NativeAd.Image icon = nativeAdLoaded.f();
+        NativeAd.Image icon = nativeAdLoaded.getIcon();
         if (icon == null) {
             Objects.requireNonNull(adView.getIconView());
             adView.getIconView().setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getIconView());
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Missing rating or advertiser hides the view but keeps its space, whereas a missing icon
         // collapses it.
-        if (nativeAdLoaded.h() == null) {
+        if (nativeAdLoaded.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView());
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getStarRatingView());
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAdLoaded.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAdLoaded.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAdLoaded.b() == null) {
+        if (nativeAdLoaded.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView());
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getAdvertiserView());
-            ((TextView) adView.getAdvertiserView()).setText(nativeAdLoaded.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAdLoaded.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called only after every asset view is registered and filled, so the ad binds to the
@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.start_activity);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setSupportActionBar(findViewById(R.id.toolbar));
-        Objects.requireNonNull(F0());
-        F0().r(false);
-        F0().t(false);
-        F0().w(" Coffee Dual Photo Frame");
+        Objects.requireNonNull(getSupportActionBar());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setTitle(" Coffee Dual Photo Frame");
         dualFrameView = findViewById(R.id.ivDualFrame);
         singleFrameView = findViewById(R.id.ivSingleFrame);
         myCreationView = findViewById(R.id.ivMyCreation);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
         NativeAd unifiedNativeAd = nativeAd;
         // nativeAd stays null when no ad has loaded, so there is nothing to release then.
         if (unifiedNativeAd != null) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
         }
     }
 

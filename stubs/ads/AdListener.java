@@ -1,0 +1,7 @@
+package ads;
+
+/** Stand-in for the mobile ads SDK's ad listener. */
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

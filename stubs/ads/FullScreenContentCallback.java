@@ -1,0 +1,7 @@
+package ads;
+
+/** Stand-in for the mobile ads SDK's full-screen ad callback. */
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+}

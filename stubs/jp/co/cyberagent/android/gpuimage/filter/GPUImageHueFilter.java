@@ -1,0 +1,7 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+/** Stand-in for the GPU image filter library's filter of this name (see GPUImage). */
+public class GPUImageHueFilter extends GPUImageFilter {
+    public GPUImageHueFilter(float hue) {
+    }
+}
