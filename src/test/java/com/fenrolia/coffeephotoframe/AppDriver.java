@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -118,9 +119,20 @@ public abstract class AppDriver {
         return Uri.fromFile(file);
     }
 
+    /** The album picker's request (code 27) that was started last, or null. */
+    static Intent albumRequest(Activity activity) {
+        Intent album = null;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.requestCode == 27) {
+                album = started.intent;
+            }
+        }
+        return album;
+    }
+
     /** Follows the album picker's request as the system picker would answer it with the photo. */
     static void pickPhoto(Activity editor, Uri photo) {
-        Intent albumRequest = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent albumRequest = albumRequest(editor);
         Activity album = Robolectric.buildActivity(com.sangcomz.fishbun.AlbumActivity.class, albumRequest).setup().get();
         Intent systemPicker = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, systemPicker.getAction());
