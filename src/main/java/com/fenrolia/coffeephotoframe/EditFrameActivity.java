@@ -442,7 +442,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                 double alpha = 0.00;
                 // Maps seek progress to image alpha at 2.55 per step, truncated. Progress 100
                 // gives 255, and the default 30 gives 76 (76.5 cut down).
-                alpha = 2.55 *  progress;
+                alpha = progress * 255 / 100;
                 int a = (int) alpha;
                 overlayImage.setImageAlpha((a));
             }
@@ -459,7 +459,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
 
                 double alpha = 0.00;
-                alpha = 2.55 *  progress;
+                alpha = progress * 255 / 100;
                 int a = (int) alpha;
                 scratchesImage.setImageAlpha((a));
             }

@@ -26,20 +26,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import utils.AppConstants;
+
 /** Drives the app as a user would, from its launcher activity, under Robolectric. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppDriver {
     static final Context CONTEXT = RuntimeEnvironment.getApplication();
 
+    /** Each test is a new start of the app's process, whose static state starts anew. */
     @Before
-    public void registerHostProviders() {
+    public void startTheProcess() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ReflectionHelpers.setStaticField(AppConstants.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppConstants.class, "loadingDialog", null);
+        CoffeeCupFrameApplication.showInterstitial = true;
+        EditSingleFrameActivity.currentTextView = null;
+        EditDualFrameActivity.currentTextSticker = null;
     }
 
     /** Runs the main looper, frame by frame, until the condition holds (Glide decodes off it). */
@@ -78,11 +87,18 @@ public abstract class AppDriver {
         return start(MainActivity.class, launcher);
     }
 
-    /** Starts the activity that `from` started last, as Android would. */
+    /** Waits for the app to start the activity, then starts it as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> activityClass) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return start(activityClass, intent);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && activityClass.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        return start(activityClass, started[0]);
     }
 
     static void tapItem(RecyclerView list, int position) {
@@ -119,15 +135,20 @@ public abstract class AppDriver {
         return Uri.fromFile(file);
     }
 
-    /** The album picker's request (code 27) that was started last, or null. */
-    static Intent albumRequest(Activity activity) {
-        Intent album = null;
+    /** The request with this code that was started for a result last, or null. */
+    static Intent requested(Activity activity, int requestCode) {
+        Intent request = null;
         for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            if (started.requestCode == 27) {
-                album = started.intent;
+            if (started.requestCode == requestCode) {
+                request = started.intent;
             }
         }
-        return album;
+        return request;
+    }
+
+    /** The album picker's request (code 27) that was started last, or null. */
+    static Intent albumRequest(Activity activity) {
+        return requested(activity, 27);
     }
 
     /** Follows the album picker's request as the system picker would answer it with the photo. */

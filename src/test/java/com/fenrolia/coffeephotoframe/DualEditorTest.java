@@ -144,14 +144,13 @@ public class DualEditorTest extends AppDriver {
         assertFalse(editor.isFinishing());
 
         shadowOf(editor).clickMenuItem(R.id.next);
-        waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        next(editor, EditFrameActivity.class);
         Bitmap captured = CoffeeCupFrameApplication.getInstance().getCachedBitmap("FrameFinal");
         View canvas = editor.findViewById(R.id.rlMain);
         int y = canvas.getHeight() / 2;
         // Each window of the frame shows its photo's left (red) side.
         assertEquals(Color.RED, captured.getPixel(canvas.getWidth() / 10, y));
         assertEquals(Color.RED, captured.getPixel(canvas.getWidth() * 6 / 10, y));
-        next(editor, EditFrameActivity.class);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }

@@ -158,10 +158,9 @@ public class SingleEditorTest extends AppDriver {
         assertFalse(editor.isFinishing());
         View canvas = editor.findViewById(R.id.rlMain);
         shadowOf(editor).clickMenuItem(R.id.next);
-        waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        next(editor, EditFrameActivity.class);
         Bitmap captured = CoffeeCupFrameApplication.getInstance().getCachedBitmap("FrameFinal");
         assertEquals(canvas.getWidth(), captured.getWidth());
-        next(editor, EditFrameActivity.class);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
     }
