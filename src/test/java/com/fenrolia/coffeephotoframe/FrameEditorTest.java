@@ -67,6 +67,16 @@ public class FrameEditorTest extends AppDriver {
     }
 
     @Test
+    public void scalingFitsTheFrameInsideTheScreenKeepingItsShape() {
+        Bitmap wide = AppConstants.scaleBitmap(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888), 200, 300);
+        assertEquals(200, wide.getWidth());
+        assertEquals(50, wide.getHeight());
+        Bitmap tall = AppConstants.scaleBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 320, 250);
+        assertEquals(250, tall.getWidth());
+        assertEquals(250, tall.getHeight());
+    }
+
+    @Test
     public void eachLayerListAppliesRemovesAndFadesItsLayer() {
         EditFrameActivity editor = frameEditor();
         int[][] tabs = {{R.id.lloverlay, R.id.mRecycleviewOverlay, R.id.ivFrameOverlay, R.id.seekbarOverlay},

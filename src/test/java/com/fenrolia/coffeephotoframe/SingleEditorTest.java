@@ -66,6 +66,38 @@ public class SingleEditorTest extends AppDriver {
         assertTrue(canvas.indexOfChild(photo) < canvas.indexOfChild(editor.findViewById(R.id.ivFrame)));
     }
 
+    static void twoFingers(View view, int action, float spacing) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 20 + i * spacing;
+            at[i].y = 20;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void touchingThePhotoRestoresTheSlidersThenDragsAndPinchZoomsIt() throws Exception {
+        EditSingleFrameActivity editor = editorWithPhoto();
+        SeekBar brightness = editor.findViewById(R.id.seekbarBrightness);
+        brightness.setProgress(60);
+        ReflectionHelpers.setField(editor, "brightness", 25);
+        View photo = editor.findViewById(R.id.ivSinglePhto);
+        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(25, brightness.getProgress());
+        touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+        assertEquals(30, photo.getTranslationX(), 0.01);
+        assertEquals(20, photo.getTranslationY(), 0.01);
+        twoFingers(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        twoFingers(photo, MotionEvent.ACTION_MOVE, 250);
+        assertEquals(2.5, photo.getScaleX(), 0.01);
+        assertEquals(2.5, photo.getScaleY(), 0.01);
+    }
+
     @Test
     public void anotherFrameOfTheListReplacesTheFrame() {
         EditSingleFrameActivity editor = openEditor(false, 0, EditSingleFrameActivity.class);
