@@ -122,12 +122,18 @@ public class TextStickerTest extends AppDriver {
     }
 
     @Test
-    public void editingATextStickerRefillsTheEditorAndUpdatesTheSameSticker() {
+    public void aTextStickerMovesAndEditingItRefillsTheEditorAndUpdatesIt() {
         for (boolean dual : new boolean[]{false, true}) {
             AppCompatActivity editor = editor(dual);
             View textEditor = openTextTool(editor, "Mocha");
             tapColour(textEditor, 7);
             TextStickerView sticker = add(editor, textEditor);
+            float left = sticker.getX(), top = sticker.getY();
+            SingleEditorTest.touch(sticker, MotionEvent.ACTION_DOWN, 60, 30);
+            SingleEditorTest.touch(sticker, MotionEvent.ACTION_MOVE, 90, 45);
+            SingleEditorTest.touch(sticker, MotionEvent.ACTION_UP, 90, 45);
+            assertEquals(left + 30, sticker.getX(), 0.01);
+            assertEquals(top + 15, sticker.getY(), 0.01);
             touch(sticker, sticker.getWidth() - 5, 5);
             textEditor = textEditor(editor);
             EditText text = textEditor.findViewById(R.id.etForText);
