@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-
 import com.bumptech.glide.Glide;
 import com.fenrolia.coffee.cup.photo.frames.R;
 

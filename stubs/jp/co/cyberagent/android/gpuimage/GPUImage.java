@@ -12,7 +12,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
  */
 public class GPUImage {
     private Bitmap image;
-    private GPUImageFilter filter;
 
     public GPUImage(Context context) {
     }
@@ -21,8 +20,8 @@ public class GPUImage {
         image = bitmap;
     }
 
+    /** Nothing renders the filter here. */
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied() {

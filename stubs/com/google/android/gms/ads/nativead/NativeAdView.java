@@ -5,18 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Stand-in for the mobile ads SDK's native ad view: it holds the registered asset views and the ad. */
+/** Stand-in for the mobile ads SDK's native ad view: it holds the registered asset views. */
 public class NativeAdView extends FrameLayout {
     private View headlineView, callToActionView, iconView, starRatingView, advertiserView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The test ad has no media to show. */
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setHeadlineView(View view) {
@@ -59,7 +57,7 @@ public class NativeAdView extends FrameLayout {
         return advertiserView;
     }
 
+    /** No ad server hears of clicks or impressions, so the view keeps nothing of the ad. */
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
