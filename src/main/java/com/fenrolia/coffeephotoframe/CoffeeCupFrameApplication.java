@@ -95,7 +95,7 @@ public class CoffeeCupFrameApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        instance = new CoffeeCupFrameApplication();
+        instance = this;
 
         // Allow file:// URIs to be handed to other apps
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -113,9 +113,13 @@ public class CoffeeCupFrameApplication extends Application {
         final int iMaxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int iCacheSize = iMaxMemory / 8;
         try {
-            // Without an overridden sizeOf, LruCache counts each entry as 1, so this limit caps
-            // the number of bitmaps, not kilobytes.
-            bitmapCache = new LruCache<String, Bitmap>(iCacheSize);
+            // sizeOf counts each bitmap in KiB, the unit of this limit.
+            bitmapCache = new LruCache<String, Bitmap>(iCacheSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getByteCount() / 1024;
+                }
+            };
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -350,12 +350,12 @@ public class EditDualFrameActivity extends AppCompatActivity
     }
     /**
      * On Q and above the helper is always asked. Below Q it is asked only when hasMediaPermission
-     * is true. If requestPermissions returns true, the picker is not opened here and rewardEnabled
+     * is false. If requestPermissions returns true, the picker is not opened here and rewardEnabled
      * stays false.
      */
     private void checkPermissionAndPick() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (hasMediaPermission()) {
+            if (!hasMediaPermission()) {
                 CoffeeCupFrameApplication.rewardEnabled = false;
                 if (AppConstants.getInstance(this).deferImagePick(this)) return;
                 CoffeeCupFrameApplication.rewardEnabled = true;
@@ -712,9 +712,9 @@ public class EditDualFrameActivity extends AppCompatActivity
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             firebaseModel.add((ModelFrame) snapshot.getValue(ModelFrame.class));
                         }
-                        // With one entry or none, frameList stays empty and the frame panel shows
-                        // nothing. Otherwise the entries are shown in reverse order.
-                        if (firebaseModel.size() > 1) {
+                        // With no entry, frameList stays empty and the frame panel shows nothing.
+                        // Otherwise the entries are shown in reverse order.
+                        if (firebaseModel.size() > 0) {
                             reverseFrameList(firebaseModel);
                             frameList.addAll(firebaseModel);
                         }
@@ -948,7 +948,7 @@ public class EditDualFrameActivity extends AppCompatActivity
                     contrastSeekBar.setProgress(contrast1);
                     toggleMenuPanel(Adjust_layout, brightness_LL);
                     highlightMenu(Adjust_layout);
-                } else if (photo2Bitmap != null) {
+                } else if (selectedPhoto != 1 && photo2Bitmap != null) {
                     brightSeekBar1.setProgress(brightness2);
                     contrastSeekBar.setProgress(contrast2);
                     toggleMenuPanel(Adjust_layout, brightness_LL);
@@ -996,7 +996,7 @@ public class EditDualFrameActivity extends AppCompatActivity
                     Bitmap bitmap = ((BitmapDrawable)photo1View.getDrawable()).getBitmap();
                     photo1View.setImageBitmap(flipBitmap(bitmap, 2));
                     photo1Bitmap = ((BitmapDrawable) photo1View.getDrawable()).getBitmap();
-                } else if (photo2Bitmap != null) {
+                } else if (selectedPhoto != 1 && photo2Bitmap != null) {
                     Bitmap b = ((BitmapDrawable)photo2View.getDrawable()).getBitmap();
                     photo2View.setImageBitmap(flipBitmap(b, 2));
                     photo2Bitmap = ((BitmapDrawable) photo2View.getDrawable()).getBitmap();
@@ -1285,6 +1285,7 @@ public class EditDualFrameActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        currentTextSticker = null;
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1480,9 +1481,9 @@ public class EditDualFrameActivity extends AppCompatActivity
 
             private void onFrameClicked(View view) {
                 // The photo views and all markers are hidden until the new frame image loads. They
-                // are shown again only in the success callback, so after a failed load the photos
-                // stay hidden.
-                frame_url = frameModels.get(getAdapterPosition()).getUrl();
+                // are shown again when it loads or fails. The entry is read once, at the click.
+                final ModelFrame frame = frameModels.get(getAdapterPosition());
+                frame_url = frame.getUrl();
                 EditDualFrameActivity.this.loadingBar.setVisibility(View.VISIBLE);
                 overlayTop1.setVisibility(View.GONE);
                 overlayTop2.setVisibility(View.GONE);
@@ -1501,6 +1502,9 @@ public class EditDualFrameActivity extends AppCompatActivity
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                EditDualFrameActivity.this.loadingBar.setVisibility(View.GONE);
+                                photo1View.setVisibility(View.VISIBLE);
+                                photo2View.setVisibility(View.VISIBLE);
                                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -1513,7 +1517,7 @@ public class EditDualFrameActivity extends AppCompatActivity
                                 // The layout code comes from the clicked entry and picks one
                                 // marker for slot 1 and one for slot 2. Codes not listed show no
                                 // marker.
-                                String frameDir = frameModels.get(getAdapterPosition()).getDir();
+                                String frameDir = frame.getDir();
                                 // markers are only needed while a photo is still missing
                                 if (pending || pending2) {
                                     switch (frameDir) {
@@ -1573,6 +1577,17 @@ public class EditDualFrameActivity extends AppCompatActivity
                                             overlay1.setVisibility(View.VISIBLE);
                                             overlay2.setVisibility(View.VISIBLE);
                                             break;
+                                    }
+                                    // a slot that has its photo keeps its markers hidden
+                                    if (!pending) {
+                                        for (View marker : new View[]{overlay1, overlayTop1, overlayBottom1, overlayLeft1, overlayRight1}) {
+                                            marker.setVisibility(View.GONE);
+                                        }
+                                    }
+                                    if (!pending2) {
+                                        for (View marker : new View[]{overlay2, overlayTop2, overlayBottom2, overlayLeft2, overlayRight2}) {
+                                            marker.setVisibility(View.GONE);
+                                        }
                                     }
                                 }
                                 return false;

@@ -297,8 +297,10 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "please try again", Toast.LENGTH_LONG).show();
+            return;
         }
-        // The save screen opens only from the ad's onClosed callback.
+        // The save screen opens only from the ad's callbacks, after a successful save.
         showAdThenSave();
     }
 
@@ -350,7 +352,6 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             Bitmap scaledBitmap = AppConstants.scaleBitmap(frameBitmap, screenWidth, availableHeight);
             setMainLayoutSize(scaledBitmap.getWidth(), scaledBitmap.getHeight());
             frameImage.setImageBitmap(scaledBitmap);
-            frameImage.setImageBitmap(frameBitmap);
             currentBitmap = scaledBitmap;
         }
     }
@@ -887,13 +888,14 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
        }
     /**
      * A progress dialog shows while the ad loads and is dismissed on every outcome.
-     * openSaveActivity runs only from onClosed.
+     * openSaveActivity runs once the ad is closed or has failed.
      */
     public void showAdThenSave() {
         InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.AdCallback() {
             @Override
             public void onAdFailed() {
                 AppConstants.dismissLoadingDialog();
+                openSaveActivity();
 
             }
 

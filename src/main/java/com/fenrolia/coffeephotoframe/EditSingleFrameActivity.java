@@ -562,9 +562,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
     /**
      * frames stays null, and rvFrame has no adapter, until this callback delivers data. The
-     * callback that receives error does nothing. Children are read as ModelFrame and reversed, but
-     * with fewer than two children the list stays empty. Every data callback builds a new list and
-     * a new adapter.
+     * callback that receives error does nothing. Children are read as ModelFrame and reversed.
+     * Every data callback builds a new list and a new adapter.
      */
     public void loadFramesFromFirebase() {
         FirebaseDatabase.getInstance().getReference().child(AppConstants.framesNode).orderByKey().addValueEventListener(new ValueEventListener() {
@@ -579,7 +578,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     arrayList.add((ModelFrame) child.getValue(ModelFrame.class));
                 }
-                if (arrayList.size() > 1) {
+                if (arrayList.size() > 0) {
                     EditSingleFrameActivity.this.reverseFrames(arrayList);
                     EditSingleFrameActivity.this.frames.addAll(arrayList);
                 }
@@ -743,14 +742,14 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Below API 29 the permission check only decides whether deferImagePick is consulted; without
-     * permission the picker opens straight away. From API 29 deferImagePick is always consulted.
+     * Below API 29 deferImagePick is consulted only without the permission; with it the picker
+     * opens straight away. From API 29 deferImagePick is always consulted.
      * rewardEnabled is false while it runs and stays false when it defers; it becomes true when it
      * declines and the picker opens here.
      */
     private void checkPermissionsAndPickImage() {
         if (android.os.Build.VERSION.SDK_INT < 29) {
-            if (hasStoragePermission()) {
+            if (!hasStoragePermission()) {
                 CoffeeCupFrameApplication.rewardEnabled = false;
                 if (!AppConstants.getInstance(this).deferImagePick(this)) {
                     CoffeeCupFrameApplication.rewardEnabled = true;
@@ -853,6 +852,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        currentTextView = null;
     }
 
     /**

@@ -39,8 +39,8 @@ public class FrameModel implements Serializable {
         return fthumburl;
     }
 
-    public void setFthumburl() {
-        fthumburl = fthumburl;
+    public void setFthumburl(String thumbUrl) {
+        fthumburl = thumbUrl;
     }
 
 }

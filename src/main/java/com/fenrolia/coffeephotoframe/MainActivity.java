@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * With the flag off, navigation is immediate; otherwise only onAdDismissed moves on to frame
-     * selection.
+     * With the flag off, navigation is immediate; otherwise onAdDismissed or onAdFailed moves on
+     * to frame selection.
      */
     public void showInterstitialThenProceed() {
         if (CoffeeCupFrameApplication.showInterstitial) {
@@ -218,6 +218,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailed() {
                     AppConstants.dismissLoadingDialog();
+                    MainActivity.this.proceedToFrameSelection();
                 }
             }, true, true);
         } else {

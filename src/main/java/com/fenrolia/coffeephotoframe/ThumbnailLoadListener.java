@@ -10,8 +10,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * On success this restores the photo and hides the progress bar that onItemClick showed. On
- * failure it only shows a toast. The holder is used only to reach the activity.
+ * On success or failure this restores the photo and hides the progress bar that onItemClick
+ * showed; a failure also shows a toast. The holder is used only to reach the activity.
  */
 class ThumbnailLoadListener implements RequestListener<Drawable> {
     final EditSingleFrameActivity.FrameAdapter.FrameViewHolder holder;
@@ -32,6 +32,8 @@ class ThumbnailLoadListener implements RequestListener<Drawable> {
             Object model,
             Target<Drawable> target,
             boolean isFirstResource) {
+        this.holder.getActivity().progressbar.setVisibility(View.GONE);
+        this.holder.getActivity().ivPhoto.setVisibility(View.VISIBLE);
         Toast.makeText(this.holder.getActivity().getApplicationContext(), "File Not Found", 1).show();
         return false;
     }

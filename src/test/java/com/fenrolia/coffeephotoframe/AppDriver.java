@@ -46,9 +46,21 @@ public abstract class AppDriver {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ReflectionHelpers.setStaticField(AppConstants.class, "instance", null);
         ReflectionHelpers.setStaticField(AppConstants.class, "loadingDialog", null);
+        ReflectionHelpers.setStaticField(InterstitialAdManager.class, "instance", null);
         CoffeeCupFrameApplication.showInterstitial = true;
         EditSingleFrameActivity.currentTextView = null;
         EditDualFrameActivity.currentTextSticker = null;
+    }
+
+    /** From now on every interstitial fails to load, as it does when the ad service can't be had. */
+    static void adsFail() {
+        ReflectionHelpers.setStaticField(InterstitialAdManager.class, "instance", new InterstitialAdManager() {
+            @Override
+            public void showAd(Activity activity, AdCallback callback, boolean showLoading, boolean showWhenLoaded) {
+                callback.onAdLoading();
+                callback.onAdFailed();
+            }
+        });
     }
 
     /** Runs the main looper, frame by frame, until the condition holds (Glide decodes off it). */

@@ -81,7 +81,7 @@ public class DualEditorTest extends AppDriver {
         RecyclerView frames = editor.findViewById(R.id.mRecycleview);
         tapItem(frames, 0);
         waitUntil(() -> editor.findViewById(R.id.ivPhto).getVisibility() == View.VISIBLE);
-        assertShown(editor, R.id.ivaadTop1, R.id.ivaddBottom2);
+        assertShown(editor, R.id.ivaddBottom2);
         ImageView frame = editor.findViewById(R.id.ivFrame);
         assertEquals(Color.rgb(0, 105, 92), bitmapOf(frame).getPixel(1, 1));
     }

@@ -3,6 +3,7 @@ package com.fenrolia.coffeephotoframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,6 +27,7 @@ import com.fenrolia.coffeephotoframe.filters.Filters_Act;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +56,9 @@ public class FrameEditorTest extends AppDriver {
         ImageView frame = editor.findViewById(R.id.ivFrame);
         View layers = editor.findViewById(R.id.rlMain);
         Bitmap scaled = ReflectionHelpers.getField(editor, "currentBitmap");
+        // The bitmap cache counts kilobytes, not entries.
+        LruCache<String, Bitmap> cache = ReflectionHelpers.getStaticField(CoffeeCupFrameApplication.class, "bitmapCache");
+        assertEquals(CoffeeCupFrameApplication.getInstance().getCachedBitmap("FrameFinal").getByteCount() / 1024, cache.size());
         assertEquals(scaled.getWidth(), layers.getLayoutParams().width);
         assertEquals(scaled.getHeight(), layers.getLayoutParams().height);
         assertTrue(layers.getLayoutParams().height <= editor.getResources().getDisplayMetrics().heightPixels);
@@ -135,6 +141,26 @@ public class FrameEditorTest extends AppDriver {
         assertEquals("No", saveActivity.getIntent().getStringExtra("isfrom_gallery"));
         assertNotNull(saveActivity.getIntent().<Uri>getParcelableExtra("filepath123"));
         waitUntil(() -> ((ImageView) saveActivity.findViewById(R.id.ivImage)).getDrawable() != null);
+    }
+
+    @Test
+    public void aFailedWriteShowsNoSaveScreenAndAFailedAdStillShowsIt() throws Exception {
+        EditFrameActivity editor = frameEditor();
+        // A file holds the folder's name, so the image can't be written.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppConstants.FOLDER_NAME);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clickMenuItem(R.id.save);
+        idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("please try again", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(folder.delete());
+        adsFail();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        SaveActivity saveActivity = next(editor, SaveActivity.class);
+        assertEquals(1, savedFrames().length);
+        assertNotNull(saveActivity.getIntent().<Uri>getParcelableExtra("filepath123"));
     }
 
     @Test

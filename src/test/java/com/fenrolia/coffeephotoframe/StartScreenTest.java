@@ -2,6 +2,7 @@ package com.fenrolia.coffeephotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ public class StartScreenTest extends AppDriver {
     @Test
     public void showsTitleEntriesAndTheTestAd() {
         MainActivity main = launch();
+        assertSame(main.getApplication(), CoffeeCupFrameApplication.getInstance());
         assertEquals(" Coffee Dual Photo Frame", main.getSupportActionBar().getTitle());
         for (int id : new int[]{R.id.ivSingleFrame, R.id.ivDualFrame, R.id.ivMyCreation, R.id.ivRateApp, R.id.ivMoreApp}) {
             assertEquals(true, main.findViewById(id).isShown());
@@ -44,6 +46,10 @@ public class StartScreenTest extends AppDriver {
         Intent dual = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectFrameActivity.class.getName(), dual.getComponent().getClassName());
         assertEquals("dual", dual.getStringExtra("category"));
+        adsFail();
+        main.findViewById(R.id.ivSingleFrame).performClick();
+        idle();
+        assertEquals("single", shadowOf(main).getNextStartedActivity().getStringExtra("category"));
     }
 
     @Test
