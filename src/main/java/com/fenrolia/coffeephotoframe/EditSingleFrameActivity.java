@@ -69,7 +69,7 @@ import textsticker.TextStickerView;
 import utils.AppConstants;
 import utils.PhotoTouchListener;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import pl.aprilapps.easyimage.EasyImage;
 import pl.aprilapps.easyimage.MediaFile;

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.fenrolia.coffee.cup.photo.frames.R;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /** Loads and shows an interstitial ad, telling the caller each step so that its flow goes on. */
 public class InterstitialAdManager {

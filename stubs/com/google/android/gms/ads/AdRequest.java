@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the mobile ads SDK's ad request: it carries nothing, as no ad server is asked. */
 public class AdRequest {

@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the mobile ads SDK's ad listener. */
 public abstract class AdListener {

@@ -1,6 +1,6 @@
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /** Stand-in for the mobile ads SDK's interstitial load callback. */
 public abstract class InterstitialAdLoadCallback {
