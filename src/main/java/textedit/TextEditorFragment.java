@@ -198,7 +198,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         Window window = requireActivity().getWindow();
         // Fullscreen is cleared while the editor is open and added back in closeEditor.
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.setSoftInputMode(16);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         editText = rootView.findViewById(R.id.etForText);
         fontLayout = rootView.findViewById(R.id.rlFont);
@@ -498,7 +498,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     private void showKeyboard() {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.toggleSoftInput(2, 0);
+        if (imm != null) imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**

@@ -131,8 +131,7 @@ public class EditDualFrameActivity extends AppCompatActivity
      */
     private void bFramesize(int size, int size2) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.frameContainer.getLayoutParams();
-        // -1 is RelativeLayout.TRUE, which switches the centering rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutParams.width = size;
         layoutParams.height = size2;
         CoffeeCupFrameApplication.getInstance().setFrameSize(size, size2);
@@ -831,7 +830,7 @@ public class EditDualFrameActivity extends AppCompatActivity
             });
 
             // Request code 27 returns a list under "intent_path". Only its first Uri is used.
-            if (requestCode == 27 &&
+            if (requestCode == FishBun.FISHBUN_REQUEST_CODE &&
                     resultCode == RESULT_OK) {
                 ArrayList<Uri> returnValue = data.getParcelableArrayListExtra("intent_path");
                 if (returnValue.size() > 0) {

@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -129,7 +130,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                     seekbarcontrast.setProgress(this.contrast);
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
+                Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.llflip:
                 if (currentBitmap != null) {
@@ -146,7 +147,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                     resetToolSelection(llFlip);
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
+                Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.llfilter:
                 resetToolSelection(llFilterMain);
@@ -214,7 +215,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         if (i2 != 0) {
             textStickerView.setBackTextColor(i2);
         }
-        textStickerView.setTextColor(i == 0 ? -1 : i);
+        textStickerView.setTextColor(i == 0 ? Color.WHITE : i);
         deselectText();
         textStickerView.setOnTouchListener(textStickerView);
         rlMain.addView(textStickerView);
@@ -258,7 +259,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     public void enterFullscreen() {
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportFragmentManager().popBackStack();
     }
 
@@ -462,9 +463,9 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         this.ivFlip = (ImageView) findViewById(R.id.ivFlip);
         this.rvFrame = (RecyclerView) findViewById(R.id.mRecycleview);
         this.rlMain.setOnTouchListener((view, motionEvent) -> onCanvasTouch(view, motionEvent));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         this.rvFrame.setLayoutManager(linearLayoutManager);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         // Sticker names are resolved to drawable ids when bound; a name with no matching drawable
         // gives id 0.
         recyclerView.setAdapter(new StickerAdapter(AppConstants.getStickers()));
@@ -523,7 +524,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         Glide.with(this).load(str).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-                Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
+                Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 return false;
             }
 
@@ -605,7 +606,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             setPreviewBitmap(filterBuilder.getBitmapWithFilterApplied());
             return;
         }
-        Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
+        Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
     }
 
     public void applyFilter(FilterUtils.FilterType filterType) {
@@ -616,7 +617,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             setPreviewBitmap(filterBuilder.getBitmapWithFilterApplied());
             return;
         }
-        Toast.makeText(getApplicationContext(), "Set Image First", 0).show();
+        Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -625,7 +626,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      */
     private void resizeCanvas(int i, int i2) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rlMain.getLayoutParams();
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutParams.width = i;
         layoutParams.height = i2;
         CoffeeCupFrameApplication.getInstance().setFrameSize(i, i2);
@@ -640,7 +641,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             Glide.with(getApplicationContext()).asBitmap().load(this.imageUri).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                    Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
+                    Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                     return false;
                 }
 
@@ -734,7 +735,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             new Handler().postDelayed(() -> dismissProgressDialog(), 1000);
             return;
         }
-        Toast.makeText(getApplicationContext(), "Set image first", 0).show();
+        Toast.makeText(getApplicationContext(), "Set image first", Toast.LENGTH_SHORT).show();
     }
 
     private void dismissProgressDialog() {
@@ -784,7 +785,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             AppConstants.getInstance(this).handleActivityResult(i, i2, intent, this, new EasyImage.Callbacks() {
                 @Override
                 public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
@@ -800,7 +801,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                             }
                         }
                     } else {
-                        Toast.makeText(EditSingleFrameActivity.this, R.string.image_not_found, 0).show();
+                        Toast.makeText(EditSingleFrameActivity.this, R.string.image_not_found, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -813,7 +814,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 public void onCanceled(MediaSource source) {
                 }
             });
-            if (i == 27 && i2 == -1) {
+            if (i == FishBun.FISHBUN_REQUEST_CODE && i2 == RESULT_OK) {
                 List parcelableArrayListExtra = intent.getParcelableArrayListExtra("intent_path");
                 // Only the first Uri in the list is used.
                 if (parcelableArrayListExtra.size() > 0
@@ -830,14 +831,16 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     private Animation createSlideInAnimation() {
-        Animation translateAnimation = new TranslateAnimation(2, 1.0f, 2, 0.0f, 2, 0.0f, 2, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(500);
         translateAnimation.setInterpolator(new AccelerateInterpolator());
         return translateAnimation;
     }
 
     private Animation createSlideOutAnimation() {
-        Animation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(500);
         translateAnimation.setInterpolator(new AccelerateInterpolator());
         return translateAnimation;
@@ -896,10 +899,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     @Override
     @SuppressLint("NonConstantResourceId")
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is routed to onBackPressed. "next" closes every panel before saving. Returning
+        // Home is routed to onBackPressed. "next" closes every panel before saving. Returning
         // true for every item keeps the superclass from seeing any of them.
         int itemId = menuItem.getItemId();
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             if (itemId == R.id.next) {
                 hideView(rvFrame);
                 hideView(llAdjust);
@@ -953,7 +956,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 EditSingleFrameActivity.this.currentStickerView.setInEdit(true);
             }
         });
-        this.rlMain.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        this.rlMain.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setCurrentSticker(stickerView);
     }
@@ -1094,9 +1097,9 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 // clearCache runs first; an exception from it skips storing and yields false.
                 CoffeeCupFrameApplication.getInstance().clearCache();
                 CoffeeCupFrameApplication.getInstance().cacheBitmap("FrameFinal", bitmapArr[0]);
-                return Boolean.valueOf(true);
+                return true;
             } catch (Exception unused) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
@@ -1180,7 +1183,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             // inflater is always null in a new adapter, so it is always fetched from the
             // application context.
             if (this.inflater == null) {
-                this.inflater = (LayoutInflater) EditSingleFrameActivity.this.getApplicationContext().getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) EditSingleFrameActivity.this.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
             }
         }
 

@@ -82,8 +82,7 @@ public class MainActivity extends AppCompatActivity {
             intent.setData(Uri.parse("https://play.google.com/store/search?q=pub:Example+Studio&c=apps"));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Activity not found", 1).show();
+            Toast.makeText(getApplicationContext(), "Activity not found", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         // placeholder.
         View adLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.unifiednativeads, null, false);
         NativeAdView adView = adLayout.findViewById(R.id.ad_view);
-        ((TextView) adView.findViewById(R.id.txtplaceholderview)).setVisibility(8);
+        adView.findViewById(R.id.txtplaceholderview).setVisibility(View.GONE);
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -231,10 +230,9 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Opens the home screen; this activity is not finished, so the app stays in the back
         // stack.
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

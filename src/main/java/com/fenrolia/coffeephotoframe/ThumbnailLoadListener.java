@@ -34,7 +34,7 @@ class ThumbnailLoadListener implements RequestListener<Drawable> {
             boolean isFirstResource) {
         this.holder.getActivity().progressbar.setVisibility(View.GONE);
         this.holder.getActivity().ivPhoto.setVisibility(View.VISIBLE);
-        Toast.makeText(this.holder.getActivity().getApplicationContext(), "File Not Found", 1).show();
+        Toast.makeText(this.holder.getActivity().getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
         return false;
     }
 }
