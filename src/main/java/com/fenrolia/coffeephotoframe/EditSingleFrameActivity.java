@@ -194,28 +194,28 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     /**
      * These values are stored only for getTextColor, getBackTextColor, getText and getTypeface.
      */
-    private void setTextProperties(int i, int i2, Typeface typeface, String str) {
-        this.textColor = i;
-        this.text = str;
+    private void setTextProperties(int textColor, int backTextColor, Typeface typeface, String text) {
+        this.textColor = textColor;
+        this.text = text;
         this.typeface = typeface;
-        this.backTextColor = i2;
+        this.backTextColor = backTextColor;
     }
 
     /**
      * A null typeface keeps the view's default, a background of 0 leaves it unset, and a text
-     * colour of 0 becomes -1. The previous text is deselected before the new one becomes
+     * colour of 0 becomes white. The previous text is deselected before the new one becomes
      * currentTextView. The view handles its own touches.
      */
-    public void addTextView(int i, int i2, Typeface typeface, String str) {
+    public void addTextView(int textColor, int backTextColor, Typeface typeface, String text) {
         TextStickerView textStickerView = new TextStickerView(this);
-        textStickerView.setText(str);
+        textStickerView.setText(text);
         if (typeface != null) {
             textStickerView.setTypefaceN(typeface);
         }
-        if (i2 != 0) {
-            textStickerView.setBackTextColor(i2);
+        if (backTextColor != 0) {
+            textStickerView.setBackTextColor(backTextColor);
         }
-        textStickerView.setTextColor(i == 0 ? Color.WHITE : i);
+        textStickerView.setTextColor(textColor == 0 ? Color.WHITE : textColor);
         deselectText();
         textStickerView.setOnTouchListener(textStickerView);
         rlMain.addView(textStickerView);
@@ -223,17 +223,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     public void removeTextView() {
-        TextStickerView textStickerView = currentTextView;
-        if (textStickerView != null) {
-            rlMain.removeView(textStickerView);
+        if (currentTextView != null) {
+            rlMain.removeView(currentTextView);
             currentTextView = null;
         }
     }
 
     private void deselectText() {
-        TextStickerView textStickerView = currentTextView;
-        if (textStickerView != null) {
-            textStickerView.deselect(textStickerView);
+        if (currentTextView != null) {
+            currentTextView.deselect(currentTextView);
         }
     }
 
@@ -243,19 +241,18 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      * without a current text.
      */
     public void openTextEditor() {
-        TextStickerView textStickerView = currentTextView;
-        if (textStickerView != null) {
-            setTextProperties(textStickerView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
+        if (currentTextView != null) {
+            setTextProperties(currentTextView.getTextColor(), currentTextView.getBackTextColor(), currentTextView.getTypeFace(), currentTextView.getText());
             showTextEditorFragment(true);
         }
     }
 
     /**
-     * z is passed to TextEditorFragment.newInstance. The fragment goes into fl_texteditorfragment,
+     * isEdit is passed to TextEditorFragment.newInstance. The fragment goes into fl_texteditorfragment,
      * which is the container onBackPressed checks.
      */
-    private void showTextEditorFragment(boolean z) {
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(z)).addToBackStack(TextEditorFragment.class.getName()).commit();
+    private void showTextEditorFragment(boolean isEdit) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_texteditorfragment, TextEditorFragment.newInstance(isEdit)).addToBackStack(TextEditorFragment.class.getName()).commit();
     }
 
     public void enterFullscreen() {
@@ -477,10 +474,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
         this.seekbarbrghtness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Brightness is a colour filter on the ImageView, not a change to the bitmap. It
                 // therefore sits on top of whatever preview is shown and survives filter changes.
-                brightness = i;
+                brightness = progress;
                 EditSingleFrameActivity.this.ivPhoto.setColorFilter(ColorFilterHelper.createBrightnessFilter(brightness));
             }
 
@@ -494,11 +491,11 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         });
         this.seekbarcontrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                contrast = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                contrast = progress;
                 // Each contrast change rebuilds the preview from currentBitmap, so it replaces any
                 // filter preview rather than adding to it.
-                applyContrast(FilterUtils.FilterType.CONTRAST, (float) contrast);
+                applyContrast(FilterUtils.FilterType.CONTRAST, contrast);
             }
 
             @Override
@@ -517,11 +514,11 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         this.llFrame.setOnClickListener(this);
         this.llGallery.setOnClickListener(this);
         Intent intent = getIntent();
-        String str = intent.getStringExtra("Drawable");
+        String frameUrl = intent.getStringExtra("Drawable");
         this.imageUri = intent.getStringExtra("imageUri");
         loadImage();
         this.ivPhoto.setVisibility(View.GONE);
-        Glide.with(this).load(str).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(frameUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
@@ -544,19 +541,19 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Colour and background are always applied, but the text is replaced only when i is nonzero.
+     * Colour and background are always applied, but the text is replaced only when the colour is
+     * nonzero.
      * Nothing happens without a current text view.
      */
-    public void applyTextStyle(int i, int i2, Typeface typeface, String str) {
-        TextStickerView textStickerView = currentTextView;
-        if (textStickerView != null) {
-            textStickerView.setTextColor(i);
+    public void applyTextStyle(int textColor, int backTextColor, Typeface typeface, String text) {
+        if (currentTextView != null) {
+            currentTextView.setTextColor(textColor);
             if (typeface != null) {
                 currentTextView.setTypefaceN(typeface);
             }
-            currentTextView.setBackTextColor(i2);
-            if (i != 0) {
-                currentTextView.setText(str);
+            currentTextView.setBackTextColor(backTextColor);
+            if (textColor != 0) {
+                currentTextView.setText(text);
             }
         }
     }
@@ -596,11 +593,11 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         Collections.reverse(list);
     }
 
-    public void applyContrast(FilterUtils.FilterType filterType, float f) {
+    public void applyContrast(FilterUtils.FilterType filterType, float level) {
         if (this.currentBitmap != null) {
             GPUImage filterBuilder = new GPUImage(this);
             filterBuilder.setImage(this.currentBitmap);
-            filterBuilder.setFilter(FilterUtils.createFilterWithValue(this, filterType, f));
+            filterBuilder.setFilter(FilterUtils.createFilterWithValue(this, filterType, level));
             // Output goes to the view only and currentBitmap is left as it is. Filters therefore
             // never stack: each one starts again from currentBitmap.
             setPreviewBitmap(filterBuilder.getBitmapWithFilterApplied());
@@ -621,15 +618,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Pins rlMain to a fixed pixel size and adds layout rule 13. The same width and height are
+     * Pins rlMain to a fixed pixel size, centred in its parent. The same width and height are
      * stored on the application object before the relayout.
      */
-    private void resizeCanvas(int i, int i2) {
+    private void resizeCanvas(int width, int height) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rlMain.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        layoutParams.width = i;
-        layoutParams.height = i2;
-        CoffeeCupFrameApplication.getInstance().setFrameSize(i, i2);
+        layoutParams.width = width;
+        layoutParams.height = height;
+        CoffeeCupFrameApplication.getInstance().setFrameSize(width, height);
         this.rlMain.setLayoutParams(layoutParams);
         this.rlMain.requestLayout();
     }
@@ -777,22 +774,22 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The body runs only when i2 is -1; any other result just resets the gallery icon. There are
+     * The body runs only when the result is RESULT_OK; any other result just resets the gallery icon. There are
      * two paths. The AppConstants handler's callback loads the first file, but only for request
      * 34962. For request 27, the "intent_path" list is read directly. The first path resets both
      * sliders before reloading, the second only brightness.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            AppConstants.getInstance(this).handleActivityResult(i, i2, intent, this, new EasyImage.Callbacks() {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            AppConstants.getInstance(this).handleActivityResult(requestCode, resultCode, data, this, new EasyImage.Callbacks() {
                 @Override
                 public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                     // An empty file array shows image_not_found, and files for any other request
                     // code are ignored.
                     if (files.length > 0) {
-                        if (i == 34962) {
+                        if (requestCode == 34962) {
                             imageUri = Uri.fromFile(files[0].getFile()).toString();
                             if (imageUri != null) {
                                 EditSingleFrameActivity.this.seekbarbrghtness.setProgress(0);
@@ -806,19 +803,19 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onImagePickerError(Throwable th, MediaSource source) {
-                    th.printStackTrace();
+                public void onImagePickerError(Throwable error, MediaSource source) {
+                    error.printStackTrace();
                 }
 
                 @Override
                 public void onCanceled(MediaSource source) {
                 }
             });
-            if (i == FishBun.FISHBUN_REQUEST_CODE && i2 == RESULT_OK) {
-                List parcelableArrayListExtra = intent.getParcelableArrayListExtra("intent_path");
+            if (requestCode == FishBun.FISHBUN_REQUEST_CODE && resultCode == RESULT_OK) {
+                List<Uri> pickedUris = data.getParcelableArrayListExtra("intent_path");
                 // Only the first Uri in the list is used.
-                if (parcelableArrayListExtra.size() > 0
-                        && (this.imageUri = ((Uri) parcelableArrayListExtra.get(0)).toString()) != null) {
+                if (pickedUris.size() > 0
+                        && (this.imageUri = pickedUris.get(0).toString()) != null) {
                     this.seekbarbrghtness.setProgress(0);
                     // Shows the new image at once through Glide while loadImage refreshes the
                     // bitmaps used for editing.
@@ -868,22 +865,18 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     public void onBackPressed() {
         resetToolSelection(null);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_texteditorfragment);
-        ViewGroup viewGroup = this.llAdjust;
-        if (viewGroup.getVisibility() == View.VISIBLE) {
-            hideView(viewGroup);
+        if (llAdjust.getVisibility() == View.VISIBLE) {
+            hideView(llAdjust);
             return;
         }
-        viewGroup = scrollEffects;
-        if (viewGroup.getVisibility() == View.VISIBLE) {
-            hideView(viewGroup);
+        if (scrollEffects.getVisibility() == View.VISIBLE) {
+            hideView(scrollEffects);
         } else {
-            viewGroup = ll_bottomview;
-            if (viewGroup.getVisibility() == View.VISIBLE) {
-                hideView(viewGroup);
+            if (ll_bottomview.getVisibility() == View.VISIBLE) {
+                hideView(ll_bottomview);
             } else {
-                viewGroup = rvFrame;
-                if (viewGroup.getVisibility() == View.VISIBLE) {
-                    hideView(viewGroup);
+                if (rvFrame.getVisibility() == View.VISIBLE) {
+                    hideView(rvFrame);
                     return;
                 } else if (fragment instanceof TextEditorFragment) {
                     enterFullscreen();
@@ -917,13 +910,13 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A null bitmap means i is a drawable resource id. Each sticker fills rlMain, is appended to
+     * A null bitmap means resId is a drawable resource id. Each sticker fills rlMain, is appended to
      * stickerViews and becomes the one being edited.
      */
-    private void addSticker(int i, Bitmap bitmap) {
+    private void addSticker(int resId, Bitmap bitmap) {
         StickerView stickerView = new StickerView(this);
         if (bitmap == null) {
-            stickerView.setImageResource(i);
+            stickerView.setImageResource(resId);
         } else {
             stickerView.setBitmap(bitmap);
         }
@@ -942,8 +935,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 if (indexOf == EditSingleFrameActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView2 = (StickerView) EditSingleFrameActivity.this.stickerViews.remove(indexOf);
-                EditSingleFrameActivity.this.stickerViews.add(EditSingleFrameActivity.this.stickerViews.size(), stickerView2);
+                View frontSticker = EditSingleFrameActivity.this.stickerViews.remove(indexOf);
+                EditSingleFrameActivity.this.stickerViews.add(EditSingleFrameActivity.this.stickerViews.size(), frontSticker);
             }
 
             @Override
@@ -951,8 +944,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 // currentStickerView is never null here, because setCurrentSticker ran when this
                 // sticker was added.
                 EditSingleFrameActivity.this.currentStickerView.setInEdit(false);
-                EditSingleFrameActivity stickerEditActivity = EditSingleFrameActivity.this;
-                stickerEditActivity.currentStickerView = stickerView;
+                EditSingleFrameActivity.this.currentStickerView = stickerView;
                 EditSingleFrameActivity.this.currentStickerView.setInEdit(true);
             }
         });
@@ -962,9 +954,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     public void deselectSticker() {
-        StickerView stickerView = this.currentStickerView;
-        if (stickerView != null) {
-            stickerView.setInEdit(false);
+        if (this.currentStickerView != null) {
+            this.currentStickerView.setInEdit(false);
         }
     }
 
@@ -972,9 +963,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      * At most one sticker is in edit: the previous one is cleared before the new one is marked.
      */
     private void setCurrentSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.currentStickerView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.currentStickerView != null) {
+            this.currentStickerView.setInEdit(false);
         }
         this.currentStickerView = stickerView;
         stickerView.setInEdit(true);
@@ -989,7 +979,6 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     private void saveFrame() {
         deselectSticker();
         deselectText();
-        rlMain.setDrawingCacheEnabled(true);
         this.rlMain.setDrawingCacheEnabled(true);
         Bitmap drawingCache = this.rlMain.getDrawingCache();
         resizeCanvas(drawingCache.getWidth(), drawingCache.getHeight());
@@ -1001,7 +990,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             this.rlMain.draw(canvas);
             // The bitmap is drawn here on the UI thread, and only the storing step runs in the
             // task.
-            new SaveFrameTask().execute(new Bitmap[]{createBitmap});
+            new SaveFrameTask().execute(createBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1027,15 +1016,15 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.displayview, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof StickerViewHolder) {
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
-                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.getResources().getIdentifier(EditSingleFrameActivity.this.getPackageName() + ":drawable/" + this.stickers.get(i), null, null)).listener(new RequestListener<Drawable>() {
+                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.getResources().getIdentifier(EditSingleFrameActivity.this.getPackageName() + ":drawable/" + this.stickers.get(position), null, null)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         stickerViewHolder.progressBar.setVisibility(View.GONE);
@@ -1092,11 +1081,11 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected Boolean doInBackground(Bitmap... bitmapArr) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
             try {
                 // clearCache runs first; an exception from it skips storing and yields false.
                 CoffeeCupFrameApplication.getInstance().clearCache();
-                CoffeeCupFrameApplication.getInstance().cacheBitmap("FrameFinal", bitmapArr[0]);
+                CoffeeCupFrameApplication.getInstance().cacheBitmap("FrameFinal", bitmaps[0]);
                 return true;
             } catch (Exception unused) {
                 return false;
@@ -1104,7 +1093,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean stored) {
             EditSingleFrameActivity.this.openFrameEditor();
         }
     }
@@ -1133,11 +1122,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
              * while the frame loads into ivFrame.
              */
             private void onItemClick(View view) {
-                final FrameViewHolder viewHolder = this;
                 FrameAdapter.this.getActivity().imageUrl = frames.get(getAdapterPosition()).getUrl();
                 progressbar.setVisibility(View.VISIBLE);
                 ivPhoto.setVisibility(View.GONE);
-                Glide.with(EditSingleFrameActivity.this).load(imageUrl).listener(new ThumbnailLoadListener(viewHolder)).into(ivFrame);
+                Glide.with(EditSingleFrameActivity.this).load(imageUrl).listener(new ThumbnailLoadListener(this)).into(ivFrame);
             }
 
             EditSingleFrameActivity getActivity() {
@@ -1151,14 +1139,14 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new FrameViewHolder(this.inflater.inflate(R.layout.displayview, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final FrameViewHolder viewHolder = (FrameViewHolder) holder;
-            ModelFrame modelFrame = this.frames.get(i);
+            ModelFrame modelFrame = this.frames.get(position);
             // Clears the recycled thumbnail and shows its spinner so an old image is not shown
             // during the load. The spinner is hidden whether the load succeeds or fails.
             viewHolder.thumbnail.setImageBitmap(null);
@@ -1195,8 +1183,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     /**
      * Returns 0 when no drawable has that name.
      */
-    private int getDrawableId(String str) {
-        return getResources().getIdentifier(getPackageName() + ":drawable/" + str, null, null);
+    private int getDrawableId(String name) {
+        return getResources().getIdentifier(getPackageName() + ":drawable/" + name, null, null);
     }
 
     private void openFrameEditor() {
