@@ -100,7 +100,7 @@ public class EditDualFrameActivity extends AppCompatActivity
     private ImageView iv_StickerBtn, iv_FlipBtn;
     private RecyclerView mRecycleView;
     private String imagePath;
-    private SeekBar brightSeekBar1, contrastSeekBar;
+    private SeekBar brightnessSeekBar, contrastSeekBar;
     private HorizontalScrollView Effects_Scroll;
     int brightness1, brightness2;
     int contrast1, contrast2;
@@ -113,7 +113,7 @@ public class EditDualFrameActivity extends AppCompatActivity
 
     ProgressBar loadingBar;
 
-    private ArrayList<View> mAddTextList;
+    private ArrayList<View> stickerList;
 
     private int selectedPhoto = -1; // 1 = first photo, 2 = second photo
     public static TextStickerView currentTextSticker;
@@ -129,45 +129,45 @@ public class EditDualFrameActivity extends AppCompatActivity
      * Pins frameContainer to an exact pixel size, centred in its parent, and records that size in
      * the application object.
      */
-    private void bFramesize(int size, int size2) {
+    private void resizeFrame(int width, int height) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.frameContainer.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        layoutParams.width = size;
-        layoutParams.height = size2;
-        CoffeeCupFrameApplication.getInstance().setFrameSize(size, size2);
+        layoutParams.width = width;
+        layoutParams.height = height;
+        CoffeeCupFrameApplication.getInstance().setFrameSize(width, height);
         this.frameContainer.setLayoutParams(layoutParams);
         this.frameContainer.requestLayout();
     }
 
     /**
-     * The resource id i is used only when drawable is null.
+     * The resource id resId is used only when bitmap is null.
      */
-    private void addSticker(final int i, Bitmap drawable) {
+    private void addSticker(final int resId, Bitmap bitmap) {
         final StickerView stickerView = new StickerView(EditDualFrameActivity.this);
-        if (drawable == null) {
-            stickerView.setImageResource(i);
+        if (bitmap == null) {
+            stickerView.setImageResource(resId);
         } else {
-            stickerView.setBitmap(drawable);
+            stickerView.setBitmap(bitmap);
         }
         stickerView.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
             public void onDelete() {
                 // The sticker is dropped from both the list and the container so the two stay in
                 // step.
-                mAddTextList.remove(stickerView);
+                stickerList.remove(stickerView);
                 frameContainer.removeView(stickerView);
             }
             @Override
             public void onBringToFront(StickerView stickerView) {
                 // bottom sticker view
-                int bottomIndex = mAddTextList.indexOf(stickerView);
-                // The last entry of mAddTextList counts as the top sticker, so nothing moves.
-                if (bottomIndex == mAddTextList.size() - 1) { // top
+                int bottomIndex = stickerList.indexOf(stickerView);
+                // The last entry of stickerList counts as the top sticker, so nothing moves.
+                if (bottomIndex == stickerList.size() - 1) { // top
                     return;
                 }
-                View bottomSticker = mAddTextList.remove(bottomIndex);
+                View bottomSticker = stickerList.remove(bottomIndex);
                 // Adding at index size() appends, which makes this sticker the new last entry.
-                mAddTextList.add(mAddTextList.size(), (StickerView) bottomSticker);
+                stickerList.add(stickerList.size(), bottomSticker);
             }
             @Override
             public void onSelect(StickerView stickerView) {
@@ -182,7 +182,7 @@ public class EditDualFrameActivity extends AppCompatActivity
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameContainer.addView(stickerView, layoutParams);
-        mAddTextList.add(stickerView);
+        stickerList.add(stickerView);
         // A newly added sticker becomes the one in edit.
         selectSticker(stickerView);
     }
@@ -212,13 +212,11 @@ public class EditDualFrameActivity extends AppCompatActivity
         switch (type) {
             case 1:
                 matrix.preScale(1, -1);
-                Bitmap n = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                return n;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             case 2:
                 matrix.preScale(-1, 1);
-                Bitmap nee = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                return nee;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return null;
     }
@@ -268,9 +266,9 @@ public class EditDualFrameActivity extends AppCompatActivity
      * getters.
      */
     private void storeTextState(final int txtColor, final int backTextClr, final Typeface font,
-                                final String str) {
+                                final String text) {
         textColor = txtColor;
-        textString = str;
+        textString = text;
         textTypeFace = font;
         backTextColor = backTextClr;
     }
@@ -406,7 +404,7 @@ public class EditDualFrameActivity extends AppCompatActivity
         // Sizing the container from the drawing cache swaps any MATCH_PARENT or WRAP_CONTENT value
         // (both negative constants) in its layout params for real pixel sizes. The createBitmap
         // call below reads those params, so this must run first.
-        bFramesize(b.getWidth(), b.getHeight());
+        resizeFrame(b.getWidth(), b.getHeight());
 
         System.gc();
         try {
@@ -495,24 +493,24 @@ public class EditDualFrameActivity extends AppCompatActivity
      * The typeface is kept when null is passed. The text is replaced only when the color is
      * non-zero.
      */
-    public void updateTextSticker(int color, int backTextclr, Typeface uniPro, String str) {
+    public void updateTextSticker(int color, int backTextclr, Typeface typeface, String text) {
         if (currentTextSticker != null) {
             currentTextSticker.setTextColor(color);
-            if (uniPro != null) {
-                currentTextSticker.setTypefaceN(uniPro);
+            if (typeface != null) {
+                currentTextSticker.setTypefaceN(typeface);
             }
             currentTextSticker.setBackTextColor(backTextclr);
             if (color != 0) {
-                currentTextSticker.setText(str);
+                currentTextSticker.setText(text);
             }
         }
     }
 
     public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        ArrayList<String> stickerImagesUrl;
+        ArrayList<String> stickerNames;
 
         StickerAdapter(ArrayList<String> arrayList) {
-            stickerImagesUrl = arrayList;
+            stickerNames = arrayList;
         }
 
         @Override
@@ -525,10 +523,10 @@ public class EditDualFrameActivity extends AppCompatActivity
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof StickerAdapter.StickerViewHolder) {
                 StickerAdapter.StickerViewHolder stickerViewHolder = (StickerAdapter.StickerViewHolder) viewHolder;
-                String str = stickerImagesUrl.get(position);
+                String name = stickerNames.get(position);
                 // resId is 0 when the name has no matching drawable.
                 int resId = getResources()
-                        .getIdentifier(getPackageName() + ":drawable/" + str, null, null);
+                        .getIdentifier(getPackageName() + ":drawable/" + name, null, null);
                 Glide.with(EditDualFrameActivity.this)
                         .load(resId)
                         .listener(new RequestListener<Drawable>() {
@@ -552,7 +550,7 @@ public class EditDualFrameActivity extends AppCompatActivity
 
         @Override
         public int getItemCount() {
-            return stickerImagesUrl.size();
+            return stickerNames.size();
         }
 
         class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -567,7 +565,7 @@ public class EditDualFrameActivity extends AppCompatActivity
             }
 
             private void onImageClicked(View view) {
-                int resId = getDrawableResId(stickerImagesUrl.get(getAdapterPosition()));
+                int resId = getDrawableResId(stickerNames.get(getAdapterPosition()));
                 addSticker(resId, null);
             }
         }
@@ -576,11 +574,11 @@ public class EditDualFrameActivity extends AppCompatActivity
     /**
      * A text color of 0 becomes white. A background color of 0 leaves the sticker's own default.
      */
-    public void addTextSticker(int textColor, int backTextclr, Typeface uniPro, String text) {
+    public void addTextSticker(int textColor, int backTextclr, Typeface typeface, String text) {
         TextStickerView textStickerView = new TextStickerView(EditDualFrameActivity.this);
         textStickerView.setText(text);
-        if (uniPro != null) {
-            textStickerView.setTypefaceN(uniPro);
+        if (typeface != null) {
+            textStickerView.setTypefaceN(typeface);
         }
         if (backTextclr != 0) {
             textStickerView.setBackTextColor(backTextclr);
@@ -645,7 +643,7 @@ public class EditDualFrameActivity extends AppCompatActivity
         selectedPhoto = 1;
         clearStickerSelection();
         if (photo1Bitmap != null) {
-            brightSeekBar1.setProgress(brightness1);
+            brightnessSeekBar.setProgress(brightness1);
             contrastSeekBar.setProgress(contrast1);
         }
         // The picker opens only while this slot is still empty. The flag is cleared at once so
@@ -666,7 +664,7 @@ public class EditDualFrameActivity extends AppCompatActivity
         selectedPhoto = 2;
         clearStickerSelection();
         if (photo2Bitmap != null) {
-            brightSeekBar1.setProgress(brightness2);
+            brightnessSeekBar.setProgress(brightness2);
             contrastSeekBar.setProgress(contrast2);
         }
         if (pending2) {
@@ -709,7 +707,7 @@ public class EditDualFrameActivity extends AppCompatActivity
                         frameList = new ArrayList<>();
                         List<ModelFrame> firebaseModel = new ArrayList<>();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                            firebaseModel.add((ModelFrame) snapshot.getValue(ModelFrame.class));
+                            firebaseModel.add(snapshot.getValue(ModelFrame.class));
                         }
                         // With no entry, frameList stays empty and the frame panel shows nothing.
                         // Otherwise the entries are shown in reverse order.
@@ -807,7 +805,7 @@ public class EditDualFrameActivity extends AppCompatActivity
                             if (imagePath != null) {
                                 // Both sliders are set back to 0 before the new photo loads,
                                 // because the new image starts without adjustments.
-                                brightSeekBar1.setProgress(0);
+                                brightnessSeekBar.setProgress(0);
                                 contrastSeekBar.setProgress(0);
                                 loadPhoto();
                             }
@@ -832,12 +830,11 @@ public class EditDualFrameActivity extends AppCompatActivity
             // Request code 27 returns a list under "intent_path". Only its first Uri is used.
             if (requestCode == FishBun.FISHBUN_REQUEST_CODE &&
                     resultCode == RESULT_OK) {
-                ArrayList<Uri> returnValue = data.getParcelableArrayListExtra("intent_path");
-                if (returnValue.size() > 0) {
-                    Uri u = returnValue.get(0);
-                    imagePath = u.toString();
+                ArrayList<Uri> pickedUris = data.getParcelableArrayListExtra("intent_path");
+                if (pickedUris.size() > 0) {
+                    imagePath = pickedUris.get(0).toString();
                     if (imagePath != null) {
-                        brightSeekBar1.setProgress(0);
+                        brightnessSeekBar.setProgress(0);
                         contrastSeekBar.setProgress(0);
                         loadPhoto();
                     }
@@ -943,12 +940,12 @@ public class EditDualFrameActivity extends AppCompatActivity
             case R.id.llbrightness:
                 // Toggle Brightness Panel
                 if (selectedPhoto == 1 && photo1Bitmap != null) {
-                    brightSeekBar1.setProgress(brightness1);
+                    brightnessSeekBar.setProgress(brightness1);
                     contrastSeekBar.setProgress(contrast1);
                     toggleMenuPanel(Adjust_layout, brightness_LL);
                     highlightMenu(Adjust_layout);
                 } else if (selectedPhoto != 1 && photo2Bitmap != null) {
-                    brightSeekBar1.setProgress(brightness2);
+                    brightnessSeekBar.setProgress(brightness2);
                     contrastSeekBar.setProgress(contrast2);
                     toggleMenuPanel(Adjust_layout, brightness_LL);
                     highlightMenu(Adjust_layout);
@@ -1029,7 +1026,7 @@ public class EditDualFrameActivity extends AppCompatActivity
 
     // Brightness is applied as a color filter on the view, contrast re-renders the bitmap
     private void setupSeekBarListeners() {
-        brightSeekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Any value other than 1, including -1 before a slot is chosen, writes to slot 2.
@@ -1112,7 +1109,7 @@ public class EditDualFrameActivity extends AppCompatActivity
 
         iv_EffectsBtn = findViewById(R.id.ivEffects);
         iv_BrightnessBtn = findViewById(R.id.ivbrightness);
-        brightSeekBar1 = findViewById(R.id.seekbarBrightness);
+        brightnessSeekBar = findViewById(R.id.seekbarBrightness);
         contrastSeekBar = findViewById(R.id.seekbarContast);
         iv_TextBtn = findViewById(R.id.ivText);
         iv_FrameBtn = findViewById(R.id.ivframetools);
@@ -1226,18 +1223,18 @@ public class EditDualFrameActivity extends AppCompatActivity
         iv_FlipBtn = findViewById(R.id.ivFlip);
         mRecycleView = findViewById(R.id.mRecycleview);
         frameContainer.setOnTouchListener(this::onFrameTouch);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 RecyclerView.HORIZONTAL,
                 false);
-        mRecycleView.setLayoutManager(gridLayoutManager);
+        mRecycleView.setLayoutManager(frameLayoutManager);
 
-        LinearLayoutManager arr = new LinearLayoutManager(getApplicationContext(),
+        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 RecyclerView.HORIZONTAL,
                 false);
-        stickersRecyclerView.setLayoutManager(arr);
+        stickersRecyclerView.setLayoutManager(stickerLayoutManager);
 
-        StickerAdapter sadapter = new StickerAdapter(AppConstants.getStickers());
-        stickersRecyclerView.setAdapter(sadapter);
+        StickerAdapter stickerAdapter = new StickerAdapter(AppConstants.getStickers());
+        stickersRecyclerView.setAdapter(stickerAdapter);
         int spacings = getResources().getDimensionPixelSize(R.dimen.two);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spacings);
         stickersRecyclerView.addItemDecoration(itemDecoration);
@@ -1258,9 +1255,9 @@ public class EditDualFrameActivity extends AppCompatActivity
         flip_LL.setOnClickListener(this);
         frame_LL.setOnClickListener(this);
         gallery_LL.setOnClickListener(this);
-        // mAddTextList must exist before addSticker runs. Stickers are added only from user
+        // stickerList must exist before addSticker runs. Stickers are added only from user
         // clicks, which come after onCreate.
-        mAddTextList = new ArrayList<>();
+        stickerList = new ArrayList<>();
 
         // Frames arrive asynchronously. The frame list gets its adapter only in the database
         // callback.
@@ -1439,13 +1436,13 @@ public class EditDualFrameActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             FrameViewHolder holder = (FrameViewHolder) viewHolder;
-            ModelFrame r = frameModels.get(position);
+            ModelFrame frame = frameModels.get(position);
             // Holders are recycled, so the old thumbnail is cleared and the spinner shown before
             // each load.
             holder.thumbnail.setImageBitmap(null);
             holder.loadingBar.setVisibility(View.VISIBLE);
 
-            Glide.with(EditDualFrameActivity.this).load(r.getFthumburl())
+            Glide.with(EditDualFrameActivity.this).load(frame.getFthumburl())
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
