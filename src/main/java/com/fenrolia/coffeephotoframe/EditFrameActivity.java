@@ -106,13 +106,13 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     }
     ProgressBar progressBar;
     // it will set the main layout size according to the frame bitmap width and height
-    private void setMainLayoutSize(int appConstantWidth, int appConstantHeight) {
+    private void setMainLayoutSize(int width, int height) {
 
 
         // Sets an exact pixel size taken from the scaled frame; the layout takes it after
         // requestLayout.
-        mainLayout.getLayoutParams().height = appConstantHeight;
-        mainLayout.getLayoutParams().width = appConstantWidth;
+        mainLayout.getLayoutParams().height = height;
+        mainLayout.getLayoutParams().width = width;
         mainLayout.requestLayout();
         topLayout.requestLayout();
     }
