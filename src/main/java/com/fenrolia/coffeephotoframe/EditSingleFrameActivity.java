@@ -248,7 +248,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * isEdit is passed to TextEditorFragment.newInstance. The fragment goes into fl_texteditorfragment,
+     * isEdit is passed to newInstance. The fragment goes into fl_texteditorfragment,
      * which is the container onBackPressed checks.
      */
     private void showTextEditorFragment(boolean isEdit) {
@@ -774,7 +774,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The body runs only when the result is RESULT_OK; any other result just resets the gallery icon. There are
+     * The body runs only on RESULT_OK; any other result just resets the gallery icon. There are
      * two paths. The AppConstants handler's callback loads the first file, but only for request
      * 34962. For request 27, the "intent_path" list is read directly. The first path resets both
      * sliders before reloading, the second only brightness.
@@ -910,7 +910,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A null bitmap means resId is a drawable resource id. Each sticker fills rlMain, is appended to
+     * A null bitmap means resId is a drawable id. Each sticker fills rlMain, is appended to
      * stickerViews and becomes the one being edited.
      */
     private void addSticker(int resId, Bitmap bitmap) {
